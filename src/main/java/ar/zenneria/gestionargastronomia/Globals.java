@@ -26,10 +26,12 @@ import ar.zenneria.gestionargastronomia.db.Salones;
 import ar.zenneria.gestionargastronomia.db.Venta;
 import ar.zenneria.gestionargastronomia.gui.ObservacionesPlatos;
 import ar.zenneria.gestionargastronomia.gui.Plano;
+import ar.zenneria.gestionargastronomia.gui.RemoteLogAcceptance;
 import ar.zenneria.gestionargastronomia.gui.SeleccionaRubroYPlato;
 import ar.zenneria.gestionargastronomia.gui.SelectEPB;
 import ar.zenneria.gestionargastronomia.gui.Settings;
 import ar.zenneria.gestionargastronomia.gui.TransferirMesa;
+import ar.zenneria.gestionargastronomia.process.LogAndSent;
 import ar.zenneria.gestionargastronomia.process.RunnableTimed;
 
 import com.synerex.Objetos.Reservas;
@@ -209,6 +211,10 @@ public class Globals {
         // EPoBactual is the entradas list of the current venta itself, not a separate list.
         Globals.EPoBactual  = Globals.venta.getEntradas();
         Globals.mesas = Mesa.getMesas();
+        new LogAndSent(activity);
+        if (!Configuracion.getSetting("remoteLogShow", "0").equals("1")) {
+            activity.startActivity(new Intent(activity, RemoteLogAcceptance.class));
+        }
         // Leer configuracion POR VENDEDOR guardada en prefs
         permiteVtaEspecial = Configuracion.getSetting("permite_vta_especial","0").equals("1");
         permiteTransferir = Configuracion.getSetting("permite_transferir","0").equals("1");

@@ -131,9 +131,10 @@ public class GruposObservaciones {
                 go.setNombre(valor[1]);
                 go.setShow(Funciones.cv_b(valor[2]));
                 go.setLimite(Funciones.cv_d(valor[3]));
-                go.setBool(Funciones.cv_b(valor[4]));
-                go.setOrden(Funciones.cv_i(valor[7]));
-                go.setMinimo(Funciones.cv_d(valor[8]));
+                go.setEstado(Funciones.cv_i(valor[4]));
+                go.setBool(Funciones.cv_b(valor[5]));
+                go.setOrden(Funciones.cv_i(valor[8]));
+                go.setMinimo(Funciones.cv_d(valor[9]));
 
                 gos.add(go);
             }

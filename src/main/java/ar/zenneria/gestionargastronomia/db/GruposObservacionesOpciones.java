@@ -183,14 +183,14 @@ public class GruposObservacionesOpciones {
                 go.setOrden(Funciones.cv_i(valor[3]));
                 go.setEstado(Funciones.cv_i(valor[4]));
                 go.setObservacionesGrupoId(Funciones.cv_d(valor[5]));
-                go.setPrecio2(Funciones.cv_d(valor[7]));
-                go.setPrecio3(Funciones.cv_d(valor[8]));
+                go.setPrecio2(Funciones.cv_d(valor[8]));
+                go.setPrecio3(Funciones.cv_d(valor[9]));
                 // PY texts are stored as received, so an empty remote value is stored as " ".
-                go.setPY_Titulo(valor[9]);
-                go.setPY_Descripcion(valor[10]);
-                go.setPY_Titulo2(valor[11]);
-                go.setPY_Descripcion2(valor[12]);
-                go.setIdproductostock(Funciones.cv_d(valor[13]));
+                go.setPY_Titulo(valor[10]);
+                go.setPY_Descripcion(valor[11]);
+                go.setPY_Titulo2(valor[12]);
+                go.setPY_Descripcion2(valor[13]);
+                go.setIdproductostock(Funciones.cv_d(valor[14]));
 
                 gos.add(go);
             }

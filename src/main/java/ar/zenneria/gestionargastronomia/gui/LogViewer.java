@@ -7,7 +7,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import ar.zenneria.gestionargastronomia.Funciones;
 import ar.zenneria.gestionargastronomia.R;
+import ar.zenneria.gestionargastronomia.process.LogAndSent;
 
 public class LogViewer extends AppCompatActivity {
     Button salir, actualizar;
@@ -29,11 +31,12 @@ public class LogViewer extends AppCompatActivity {
     }
 
     /**
-     * Only moves the cursor to the end of the current text. It loads nothing into editText. Errors
-     * are printed and ignored. It runs on create and on each "actualizar" tap.
+     * Shows the event log file and moves the cursor to its end. Errors are printed and ignored. It
+     * runs on create and on each "actualizar" tap.
      */
     void cargar() {
         try {
+            editText.setText(Funciones.readFile(LogAndSent.logFilePath + "/" + LogAndSent.logFileName));
             editText.setSelection(editText.getText().length());
 
         } catch (Exception e) {

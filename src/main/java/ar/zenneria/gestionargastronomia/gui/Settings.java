@@ -159,6 +159,7 @@ public class Settings extends Activity {
                 Configuracion.saveSetting("sConfirmarComandar", sConfirmarComandar.isChecked() ? "1" : "0");
                 Configuracion.saveSetting("ocultar_rubros", sHideRubros.isChecked() ? "1" : "0");
                 Configuracion.saveSetting("identificar_comensales", sIdentifyCommensals.isChecked() ? "1" : "0");
+                Configuracion.saveSetting("remoteLog", remoteLog.isChecked() ? "1" : "0");
                 Configuracion.saveSetting("BRIDGE", useBridge.isChecked() ? "1" : "0");
                 Configuracion.saveSetting("USER", user.getText().toString());
                 Configuracion.saveSetting("PASSWORD", password.getText().toString());

@@ -1,0 +1,151 @@
+package ar.zenneria.gestionargastronomia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import ar.zenneria.gestionargastronomia.gui.Plano;
+import ar.zenneria.gestionargastronomia.process.RunnableTimed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+
+import multiserver.rmi_client;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import servidor.ServidorRestaurante;
+
+/**
+ * Starts the server stand-in on loopback for each test, points the app at it and resets the static state that
+ * Globals keeps across the tests of one Robolectric sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaBase {
+
+    protected ServidorRestaurante servidor;
+    protected File carpetaServidor;
+
+    @Before
+    public void prepararApp() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        carpetaServidor = new File(ctx.getCacheDir(), "servidor");
+        servidor = ServidorRestaurante.iniciar(Integer.getInteger("puerto", 0), carpetaServidor);
+        detenerTimer();
+        Globals.bgProcessesStarted = false;
+        Globals.activityFirstTime = true;
+        Globals.updateChecked = false;
+        Globals.mozoNeedLogin = true;
+        Globals.mozoActual = null;
+        Globals.mozoConPin = false;
+        Globals.loadingDataFromServer = false;
+        Globals.mensajeVersionVieja = false;
+        Globals.isDialogShowing = false;
+        Globals.onSendStatusChange = null;
+        Globals.newStatus = "";
+        Globals.last86Payload = "";
+        Globals.nroMozo = "1";
+        Globals.timerTasks = new RunnableTimed[4];
+        synchronized (Globals.productos86) {
+            Globals.productos86.clear();
+        }
+        campo("productos86Enabled").set(null, true);
+        campo("polling86").set(null, false);
+        Plano.activity = null;
+        Plano.mIsRunning = false;
+        Plano.updateSalones = null;
+        rmi_client.connected = false;
+        Configuracion.datadir = ctx.getFilesDir().toString();
+        Configuracion.saveSetting("IPSERVER", "127.0.0.1:" + servidor.puerto());
+        Configuracion.saveSetting("remoteLogShow", "1");
+    }
+
+    @After
+    public void detenerApp() throws Exception {
+        detenerTimer();
+        Globals.onSendStatusChange = null;
+        servidor.detener();
+    }
+
+    private static Field campo(String nombre) throws Exception {
+        Field f = Globals.class.getDeclaredField(nombre);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void detenerTimer() throws Exception {
+        Timer t = (Timer) campo("procesarColaSalida").get(null);
+        if (t != null) t.cancel();
+        campo("procesarColaSalida").set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
+    public static void esperar(String que, BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) return;
+            assertTrue("Sin respuesta: " + que, System.currentTimeMillis() < fin);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Launches the floor plan as the launcher does and waits for the first data load from the server. */
+    protected Plano iniciarPlano() {
+        ActivityController<Plano> c = Robolectric.buildActivity(Plano.class).setup();
+        esperar("primera carga de datos", () -> Globals.updateChecked && !Globals.loadingDataFromServer
+                && Globals.mesas != null && !Globals.mesas.isEmpty());
+        return c.get();
+    }
+
+    /** Runs SQL on the server stand-in's database. */
+    protected void sqlServidor(String sql) throws Exception {
+        try (Statement st = servidor.conexion().createStatement()) {
+            st.execute(sql);
+        }
+        if (!servidor.conexion().getAutoCommit()) servidor.conexion().commit();
+    }
+
+    /** The first column of the first row of a query on the server stand-in's database. */
+    protected String valorServidor(String sql) throws Exception {
+        try (Statement st = servidor.conexion().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** The texts of the TextViews (buttons included) under a view, in order. */
+    public static List<String> textos(View v) {
+        List<String> r = new ArrayList<>();
+        if (v instanceof TextView) r.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
+        }
+        return r;
+    }
+
+    protected static <T extends View> T vista(Activity a, int id) {
+        return a.findViewById(id);
+    }
+}

@@ -51,6 +51,7 @@ public abstract class PruebaBase {
         servidor = ServidorRestaurante.iniciar(Integer.getInteger("puerto", 0), carpetaServidor);
         detenerTimer();
         Globals.bgProcessesStarted = false;
+        Globals.dbchecked = false;
         Globals.activityFirstTime = true;
         Globals.updateChecked = false;
         Globals.mozoNeedLogin = true;
@@ -69,6 +70,9 @@ public abstract class PruebaBase {
         }
         campo("productos86Enabled").set(null, true);
         campo("polling86").set(null, false);
+        Field cache = Producto86Helper.class.getDeclaredField("cacheCargado");
+        cache.setAccessible(true);
+        cache.set(null, false);
         Plano.activity = null;
         Plano.mIsRunning = false;
         Plano.updateSalones = null;

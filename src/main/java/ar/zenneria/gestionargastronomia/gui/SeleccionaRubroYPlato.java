@@ -1043,6 +1043,7 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
                     // Overrides the 1 set above with the currently selected quantity.
                     p.setCantidad(cantidad);
                     Globals.EPoBactual.add(p);
+                    refresh();
                 });
                 return true;
             case R.id.transferir:

@@ -1,0 +1,113 @@
+package ar.zenneria.gestionargastronomia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import ar.zenneria.gestionargastronomia.db.Mesa;
+import ar.zenneria.gestionargastronomia.db.Venta;
+import ar.zenneria.gestionargastronomia.gui.Plano;
+import ar.zenneria.gestionargastronomia.gui.SeleccionaRubroYPlato;
+
+import com.synerex.Objetos.Reservas;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class EnvioTest extends PedidoBase {
+
+    @Test
+    public void elPedidoEnviadoQuedaEnElServidorYAbreLaMesa() throws Exception {
+        SeleccionaRubroYPlato a = abrirMesa("1");
+        agregar(a, "Entradas", "Empanada");
+        agregar(a, "Bebidas", "Agua");
+        enviar(a);
+        assertEquals("Enviando ...", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        esperar("pedido en el servidor", () -> Globals.ventas.stream().allMatch(v -> v.sent));
+        assertEquals(Arrays.asList("1|E|1|Empanada carne|1200.0|1.0||0", "1|E|10|Agua sin gas|1500.0|1.0||0"), items());
+        assertEquals("1", valorServidor("select estado from mesas where nombre = '1'"));
+        assertEquals("1", valorServidor("select listagg(distinct mozo) from items"));
+    }
+
+    @Test
+    public void elPedidoRechazadoSeOfreceCorregirYSiNoSeDescarta() throws Exception {
+        SeleccionaRubroYPlato a = abrirMesa("4");
+        agregar(a, "Entradas", "Empanada");
+        sqlServidor("update mesas set nombre = '4X' where id = 4");
+        enviar(a);
+        volverAlPlano();
+        AlertDialog d = esperarDialogo("MESA: 4", null);
+        assertEquals("MESA: 4\n\nError: Mesa inexistente\n\n¿Desea corregirlo?\n\nEn caso de no corregirlo se descartará la adición",
+                mensaje(d));
+        responder(true);
+        a = lanzarOrden(siguiente(plano.get(), SeleccionaRubroYPlato.class));
+        assertEquals(Arrays.asList("1 Empanada carne 1200"), lineas(a));
+        assertTrue(Globals.ventas.isEmpty());
+        enviar(a);
+        volverAlPlano();
+        esperarDialogo("MESA: 4", d);
+        responder(false);
+        assertTrue(Globals.ventas.isEmpty());
+        assertEquals("0", valorServidor("select count(*) from items"));
+    }
+
+    @Test
+    public void mensajeComandaCabeceraLineasYReservas() throws Exception {
+        Plano p = iniciarPlano();
+        Globals.venta.setMesa(mesa("2"));
+        Globals.venta.setMozo("2");
+        Globals.venta.setCubiertos(3);
+        Globals.venta.setClienteId(2L);
+        Globals.venta.getEntradas().add(plato(1, "Empanada carne", 1200, 5));
+        Globals.venta.getEntradas().add(plato(1, "Empanada carne", 1200, 0));
+        Globals.venta.getPrincipales().add(plato(4, "Milanesa napo", 7000, 0));
+        Globals.venta.getBebidas().add(plato(10, "Agua sin gas", 1500, 0));
+        Globals.comandar(null, p, Reservas.COM_OTROS);
+        assertEquals("-", Globals.venta.getMesa().getNombre());
+
+        Globals.venta.setMesa(mesa("3"));
+        Globals.venta.getEntradas().add(plato(8, "Helado", 3500, 0));
+        Globals.comandar(null, p, Reservas.COM_OTROS);
+
+        Globals.venta.setMesa(mesa("5"));
+        Globals.venta.getEntradas().add(plato(8, "Helado", 3500, 0));
+        Globals.comandar(null, p, Reservas.COM_CONFIRMAR_RESERVA);
+        assertEquals("5", Globals.venta.getMesa().getNombre());
+
+        sqlServidor("insert into reservas (id, idmesa, cliente, fecha, personas) values (2, 6, 'Carlos Ruiz', dateadd(minute, 20, localtimestamp(0)), 2)");
+        sqlServidor("update mesas set idnextreserva = 2 where id = 6");
+        Globals.venta.setMesa(mesa("6"));
+        Globals.comandar(null, p, Reservas.COM_ANULAR_RESERVA);
+
+        esperar("envio", () -> Globals.ventas.stream().allMatch(v -> v.sent));
+        List<String> mensajes = new ArrayList<>();
+        for (Venta v : Globals.ventas) mensajes.add(v.dataToSend);
+        assertEquals(Arrays.asList(
+                "2|2|3|2\nE|1|Empanada carne|1200.0|1.0|1||0|0\nP|4|Milanesa napo|7000.0|1.0|1||0|0\nV|10|Agua sin gas|1500.0|1.0|1||0|0\n",
+                "3|1|0\nE|8|Helado|3500.0|1.0|1||0|0\n",
+                "5|1|0|COM_CONFIRMAR_RESERVA\n",
+                "6|1|0|COM_ANULAR_RESERVA\n"), mensajes);
+        assertEquals(Arrays.asList("2|E|1|Empanada carne|1200.0|1.0||0", "2|P|4|Milanesa napo|7000.0|1.0||0",
+                "2|V|10|Agua sin gas|1500.0|1.0||0", "3|E|8|Helado|3500.0|1.0||0"), items());
+        assertEquals("2", valorServidor("select idcliente from mesas where id = 2"));
+        assertEquals("1 2", valorServidor("select listagg(estado, ' ') within group (order by id) from reservas"));
+    }
+
+    private static Mesa mesa(String nombre) {
+        return Globals.mesas.stream().filter(m -> m.getNombre().equals(nombre)).findFirst().get();
+    }
+
+    private static Plato plato(long id, String nombre, double precio, int estado) {
+        Plato p = new Plato(id, nombre, precio, false, false, 0);
+        p.setCantidad(1);
+        p.setIdCategoria(1);
+        p.setEstado(estado);
+        return p;
+    }
+}

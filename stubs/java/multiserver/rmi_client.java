@@ -1,6 +1,6 @@
 // Stand-in for the client library multiserver, which can't be had: the app's client of the
 // restaurant's server. Every call is an HTTP request to http://<Configuracion.IPSERVER>/ read at
-// each call (wire protocol in the project's shared spec). connected follows whether the server
+// each call (the server stand-in in stubs/server answers them). connected follows whether the server
 // answered; a 426 answer (app version below the server's minimum) sets
 // Globals.mensajeVersionVieja and counts as a failed call.
 package multiserver;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -79,8 +78,9 @@ abstract class CuentaBase extends PruebaBase {
         throw new AssertionError("mesa " + mesa + " no esta en el plano");
     }
 
-    protected static int color(View mesa) {
-        return ((GradientDrawable) mesa.getBackground()).getColor().getDefaultColor();
+    /** The drawable resource the table's background was made from. */
+    protected static int fondo(View mesa) {
+        return shadowOf(mesa.getBackground()).getCreatedFromResId();
     }
 
     /** Taps the table on the plan and launches the order screen it opens. */

@@ -53,7 +53,7 @@ public class CuentaTest extends CuentaBase {
         assertEquals("2", valorServidor("select estado from mesas where nombre = '1'"));
         alPlano();
         MesaGUI uno = mesaEnPlano("1");
-        esperar("mesa 1 amarilla", () -> color(uno) == 0xFFF9D133);
+        esperar("mesa 1 amarilla", () -> fondo(uno) == R.drawable.mesadyellow);
 
         abrir("1");
         PedirCuenta ticket = menu(R.id.menu_solicitar_cierre, PedirCuenta.class);

@@ -23,7 +23,7 @@ public class TransferenciaTest extends CuentaBase {
         pedidoEnServidor("3");
         entrar();
         MesaGUI tres = mesaEnPlano("3");
-        esperar("mesa 3 abierta en el plano", () -> color(tres) == 0xFF6699FF);
+        esperar("mesa 3 abierta en el plano", () -> fondo(tres) == R.drawable.mesadblue);
 
         SeleccionaRubroYPlato a = abrir("1");
         TransferirMesa t = menu(R.id.transferir, TransferirMesa.class);

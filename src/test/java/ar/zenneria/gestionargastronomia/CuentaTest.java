@@ -13,6 +13,8 @@ import ar.zenneria.gestionargastronomia.gui.MesaGUI;
 import ar.zenneria.gestionargastronomia.gui.PedirCuenta;
 import ar.zenneria.gestionargastronomia.gui.Plano;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +40,9 @@ public class CuentaTest extends CuentaBase {
         assertEquals(String.format("%10.2f", 9400d), texto(pc, R.id.txtTotal));
         assertEquals(View.INVISIBLE, vista(pc, R.id.btnPrefactura).getVisibility());
         assertEquals(View.INVISIBLE, vista(pc, R.id.btnETicket).getVisibility());
+        sqlServidor("update mesas set nombre = 'X1' where nombre = '1'");
+        ((NavigationView) vista(orden.get(), R.id.navigationView)).getMenu().performIdentifierAction(R.id.menu_ver_art, 0);
+        esperar("respuesta como aviso", () -> "Error: Mesa inexistente".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,12 +1,9 @@
 package ar.zenneria.gestionargastronomia;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +29,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A table with an order on the server, the plan with waiter 1 logged in, and the order screen's menu. */
 abstract class CuentaBase extends PruebaBase {
@@ -107,26 +103,13 @@ abstract class CuentaBase extends PruebaBase {
         return Robolectric.buildActivity(cls, siguiente(orden.get(), cls)).setup().get();
     }
 
-    /** The started activity of that class, waiting for it (starts happen on worker threads too). */
-    protected static Intent siguiente(Activity a, Class<?> cls) {
-        Intent[] r = new Intent[1];
-        esperar("inicio de " + cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(a).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) r[0] = i;
-            }
-            return r[0] != null;
-        });
-        return r[0];
-    }
-
     protected static String texto(Activity a, int id) {
         return ((TextView) vista(a, id)).getText().toString();
     }
 
     /** "cantidad nombre importe" of each row of the list of lines. */
     protected static List<String> lineas(Activity a) {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         RecyclerView rv = vista(a, R.id.adicionados_lv);
         List<String> r = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -136,16 +119,6 @@ abstract class CuentaBase extends PruebaBase {
                     + ((TextView) f.findViewById(R.id.lista_precio)).getText());
         }
         return r;
-    }
-
-    /** Answers the latest yes/no question and returns its message. */
-    protected static String responder(boolean si) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("dialogo", d);
-        String m = shadowOf(d).getMessage().toString();
-        d.getButton(si ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return m;
     }
 
     /** Lets the payment screen's 3 s status poll run once and waits until its reply is handled. */

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +22,6 @@ import ar.zenneria.gestionargastronomia.gui.SeleccionaRubroYPlato;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,22 +84,6 @@ abstract class PedidoBase extends PruebaBase {
         plano.resume();
     }
 
-    /** The started activity of that class, waiting for it (starts happen on worker threads too). */
-    protected static Intent siguiente(Activity a, Class<?> cls) {
-        Intent[] r = new Intent[1];
-        esperar("inicio de " + cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(a).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    r[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return r[0];
-    }
-
     protected static View boton(ViewGroup g, String texto) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View v = g.getChildAt(i);
@@ -139,18 +120,6 @@ abstract class PedidoBase extends PruebaBase {
                     + ((TextView) f.findViewById(R.id.lista_precio)).getText());
         }
         return r;
-    }
-
-    /** Runs the main looper, advancing the clock so frames, layouts and animations happen. */
-    protected static void idle() {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    protected static void responder(boolean si) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("dialogo", d);
-        d.getButton(si ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
     }
 
     /** Waits for a new dialog on screen whose message starts with that text. */

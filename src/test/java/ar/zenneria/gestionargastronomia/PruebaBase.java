@@ -1,9 +1,13 @@
 package ar.zenneria.gestionargastronomia;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidor.ServidorRestaurante;
 
@@ -147,6 +153,37 @@ public abstract class PruebaBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
         }
         return r;
+    }
+
+    /** Waits for the app to start an activity of that class from a, skipping others, and gives its Intent. */
+    protected static Intent siguiente(Activity a, Class<?> cls) {
+        Intent[] r = new Intent[1];
+        esperar("inicio de " + cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    r[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return r[0];
+    }
+
+    /** Runs the main looper, advancing the clock so frames, layouts and animations happen. */
+    protected static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Answers the latest yes/no question and gives its message. */
+    protected static String responder(boolean si) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("dialogo", d);
+        String m = shadowOf(d).getMessage().toString();
+        d.getButton(si ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        return m;
     }
 
     protected static <T extends View> T vista(Activity a, int id) {

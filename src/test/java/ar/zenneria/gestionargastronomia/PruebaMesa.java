@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -23,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ar.zenneria.gestionargastronomia.gui.MesaGUI;
 import ar.zenneria.gestionargastronomia.gui.Plano;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,15 +88,7 @@ abstract class PruebaMesa extends PruebaBase {
 
     /** Launches the activity of that class that a started, waiting for the start. */
     protected static <T extends Activity> ActivityController<T> lanzar(Activity a, Class<T> cls) {
-        Intent[] r = new Intent[1];
-        esperar("inicio de " + cls.getSimpleName(), () -> {
-            Intent i;
-            while (r[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) r[0] = i;
-            }
-            return r[0] != null;
-        });
-        return Robolectric.buildActivity(cls, r[0]).setup();
+        return Robolectric.buildActivity(cls, siguiente(a, cls)).setup();
     }
 
     /** Whether a started activity of that class is waiting. */
@@ -168,16 +157,6 @@ abstract class PruebaMesa extends PruebaBase {
 
     protected static String mensaje() {
         return shadowOf(alerta()).getMessage().toString();
-    }
-
-    protected static void responder(boolean si) {
-        alerta().getButton(si ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-    }
-
-    /** Runs the main looper, advancing the clock so layouts happen. */
-    protected static void idle() {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Waits for the server to hold the query's first value. */

@@ -9,12 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import ar.zenneria.gestionargastronomia.gui.MesaGUI;
 import ar.zenneria.gestionargastronomia.gui.Plano;
@@ -24,8 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,16 +44,8 @@ abstract class CuentaBase extends PruebaBase {
 
     /** Starts the plan and logs waiter 1 in with his PIN. */
     protected void entrar() {
-        plano = Robolectric.buildActivity(Plano.class).setup();
-        esperar("primera carga de datos", () -> Globals.updateChecked && !Globals.loadingDataFromServer
-                && Globals.mesas != null && !Globals.mesas.isEmpty());
-        ActivityController<MozosLogin> c =
-                Robolectric.buildActivity(MozosLogin.class, siguiente(plano.get(), MozosLogin.class)).setup();
-        GridView grilla = vista(c.get(), R.id.mozos_ly);
-        esperar("mozos", () -> grilla.getChildCount() > 0);
-        grilla.getChildAt(0).performClick();
-        for (int id : new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4}) vista(c.get(), id).performClick();
-        c.pause().stop().destroy();
+        plano = abrirPlano();
+        entrarComoJuan(plano.get());
     }
 
     /** The table's button on the plan, after tapping the first salon (tables "1".."8"). */
@@ -105,20 +93,6 @@ abstract class CuentaBase extends PruebaBase {
 
     protected static String texto(Activity a, int id) {
         return ((TextView) vista(a, id)).getText().toString();
-    }
-
-    /** "cantidad nombre importe" of each row of the list of lines. */
-    protected static List<String> lineas(Activity a) {
-        idle();
-        RecyclerView rv = vista(a, R.id.adicionados_lv);
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View f = rv.getChildAt(i);
-            r.add(((TextView) f.findViewById(R.id.lista_cant)).getText() + " "
-                    + ((TextView) f.findViewById(R.id.lista_adicion)).getText() + " "
-                    + ((TextView) f.findViewById(R.id.lista_precio)).getText());
-        }
-        return r;
     }
 
     /** Lets the payment screen's 3 s status poll run once and waits until its reply is handled. */

@@ -1,7 +1,6 @@
 package ar.zenneria.gestionargastronomia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;

@@ -39,18 +39,8 @@ abstract class PedidoBase extends PruebaBase {
 
     /** Starts the plan, logs waiter 1 in with his PIN and opens the table on the order screen. */
     protected SeleccionaRubroYPlato abrirMesa(String mesa) {
-        plano = Robolectric.buildActivity(Plano.class).setup();
-        esperar("primera carga de datos", () -> Globals.updateChecked && !Globals.loadingDataFromServer
-                && Globals.mesas != null && !Globals.mesas.isEmpty());
-        Intent login = siguiente(plano.get(), MozosLogin.class);
-        ActivityController<MozosLogin> c = Robolectric.buildActivity(MozosLogin.class, login).setup();
-        GridView grilla = vista(c.get(), R.id.mozos_ly);
-        esperar("mozos", () -> grilla.getChildCount() > 0);
-        grilla.getChildAt(0).performClick();
-        for (int id : new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4}) {
-            vista(c.get(), id).performClick();
-        }
-        c.pause().stop().destroy();
+        plano = abrirPlano();
+        entrarComoJuan(plano.get());
         return reabrirMesa(mesa);
     }
 
@@ -108,17 +98,6 @@ abstract class PedidoBase extends PruebaBase {
         RecyclerView rv = vista(a, R.id.adicionados_lv);
         List<View> r = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) r.add(rv.getChildAt(i));
-        return r;
-    }
-
-    /** "cantidad nombre precio" of each row. */
-    protected static List<String> lineas(Activity a) {
-        List<String> r = new ArrayList<>();
-        for (View f : filas(a)) {
-            r.add(((TextView) f.findViewById(R.id.lista_cant)).getText() + " "
-                    + ((TextView) f.findViewById(R.id.lista_adicion)).getText() + " "
-                    + ((TextView) f.findViewById(R.id.lista_precio)).getText());
-        }
         return r;
     }
 

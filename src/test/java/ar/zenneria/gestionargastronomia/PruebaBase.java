@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,10 +128,39 @@ public abstract class PruebaBase {
 
     /** Launches the floor plan as the launcher does and waits for the first data load from the server. */
     protected Plano iniciarPlano() {
+        return abrirPlano().get();
+    }
+
+    /** The same, keeping the plan's controller. */
+    protected ActivityController<Plano> abrirPlano() {
         ActivityController<Plano> c = Robolectric.buildActivity(Plano.class).setup();
         esperar("primera carga de datos", () -> Globals.updateChecked && !Globals.loadingDataFromServer
                 && Globals.mesas != null && !Globals.mesas.isEmpty());
-        return c.get();
+        return c;
+    }
+
+    /** On the login the plan started, taps the first waiter (Juan) and types his PIN 1234. */
+    protected static void entrarComoJuan(Activity plano) {
+        ActivityController<MozosLogin> c = Robolectric.buildActivity(MozosLogin.class, siguiente(plano, MozosLogin.class)).setup();
+        GridView grilla = vista(c.get(), R.id.mozos_ly);
+        esperar("mozos", () -> grilla.getChildCount() > 0);
+        grilla.getChildAt(0).performClick();
+        for (int id : new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4}) vista(c.get(), id).performClick();
+        c.pause().stop().destroy();
+    }
+
+    /** "cantidad nombre importe" of each row of the list of order lines. */
+    protected static List<String> lineas(Activity a) {
+        idle();
+        RecyclerView rv = vista(a, R.id.adicionados_lv);
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View f = rv.getChildAt(i);
+            r.add(((TextView) f.findViewById(R.id.lista_cant)).getText() + " "
+                    + ((TextView) f.findViewById(R.id.lista_adicion)).getText() + " "
+                    + ((TextView) f.findViewById(R.id.lista_precio)).getText());
+        }
+        return r;
     }
 
     /** Runs SQL on the server stand-in's database. */
@@ -155,8 +188,8 @@ public abstract class PruebaBase {
         return r;
     }
 
-    /** Waits for the app to start an activity of that class from a, skipping others, and gives its Intent. */
-    protected static Intent siguiente(Activity a, Class<?> cls) {
+    /** Waits for the app to start an activity of that class, skipping others, and gives its Intent. */
+    protected static Intent siguiente(ContextWrapper a, Class<?> cls) {
         Intent[] r = new Intent[1];
         esperar("inicio de " + cls.getSimpleName(), () -> {
             Intent i;

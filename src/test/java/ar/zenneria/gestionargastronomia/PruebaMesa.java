@@ -52,16 +52,8 @@ abstract class PruebaMesa extends PruebaBase {
     /** Starts the plan; with PIN mode on the server, logs waiter Juan in with 1234. */
     protected Plano plano(boolean pin) throws Exception {
         if (!pin) sqlServidor("update users set mozos = '0'");
-        plano = Robolectric.buildActivity(Plano.class).setup();
-        esperar("primera carga de datos", () -> Globals.updateChecked && !Globals.loadingDataFromServer
-                && Globals.mesas != null && !Globals.mesas.isEmpty());
-        if (pin) {
-            MozosLogin l = lanzar(plano.get(), MozosLogin.class).get();
-            AdapterView<?> g = vista(l, R.id.mozos_ly);
-            esperar("mozos", () -> g.getAdapter() != null && g.getAdapter().getCount() > 0);
-            celda(g, "1");
-            for (int id : new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4}) vista(l, id).performClick();
-        }
+        plano = abrirPlano();
+        if (pin) entrarComoJuan(plano.get());
         return plano.get();
     }
 

@@ -8,27 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ar.zenneria.gestionargastronomia.gui.Plano;
 
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Helpers of the floor plan, login and drawer tests. */
 public abstract class PruebaPlanoBase extends PruebaBase {
-
-    /** Launches the floor plan and waits for the first data load, keeping its controller. */
-    protected ActivityController<Plano> abrirPlano() {
-        ActivityController<Plano> c = Robolectric.buildActivity(Plano.class).setup();
-        esperar("primera carga de datos", () -> Globals.updateChecked && !Globals.loadingDataFromServer
-                && Globals.mesas != null && !Globals.mesas.isEmpty());
-        return c;
-    }
 
     /** On the waiter screen, taps the waiter's cell and then the PIN's digits. */
     protected static void entrar(MozosLogin login, String nombre, String pin) {
@@ -50,18 +39,7 @@ public abstract class PruebaPlanoBase extends PruebaBase {
 
     /** Waits for the app to start an activity of that class, skipping others, and gives its Intent. */
     protected static Intent siguiente(Class<?> cls) {
-        Intent[] r = new Intent[1];
-        esperar("inicio de " + cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent().getClassName().equals(cls.getName())) {
-                    r[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return r[0];
+        return siguiente(RuntimeEnvironment.getApplication(), cls);
     }
 
     /** Picks an item of the drawer's menu as a tap on it does. */

@@ -38,11 +38,11 @@ import com.synerex.Objetos.Reservas;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import multiserver.EndpointNotFoundException;
 import multiserver.REST;
@@ -189,7 +189,8 @@ public class Globals {
                     }
                 }
         );
-        ventas = new ArrayList<Venta>();
+        // The send Timer walks this queue while the screens add to it and remove from it.
+        ventas = new CopyOnWriteArrayList<Venta>();
         bgProcessesStarted = true;
         context = activity.getApplicationContext();
         db =  new Db(context,"comandaMovil", null, 1);
@@ -599,16 +600,8 @@ public class Globals {
         // stamped at 10:00 goes on the first tick after 11:00. Entries with no date have never
         // been attempted and are kept.
         long oneHourAgoMillis = System.currentTimeMillis() - (60 * 60 * 1000);
-        Iterator<Venta> it = ventas.iterator();
-        while (it.hasNext()) {
-            Venta venta = it.next();
-            if(venta.getExpiricy() == null) continue;
-            long expiricyTimeMillis = venta.getExpiricy().getTime();
-            if (expiricyTimeMillis < oneHourAgoMillis) {
-                // Removal goes through the iterator so the list can be changed while it is walked.
-                it.remove();
-            }
-        }
+        // removeIf, since the iterator of the CopyOnWriteArrayList can't remove.
+        ventas.removeIf(venta -> venta.getExpiricy() != null && venta.getExpiricy().getTime() < oneHourAgoMillis);
     }
     public static void sendData() {
         boolean quedaAlgunoSinEnviar = false;

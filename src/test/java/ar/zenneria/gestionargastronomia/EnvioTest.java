@@ -2,6 +2,7 @@ package ar.zenneria.gestionargastronomia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -11,10 +12,19 @@ import ar.zenneria.gestionargastronomia.gui.Plano;
 import ar.zenneria.gestionargastronomia.gui.SeleccionaRubroYPlato;
 
 import com.synerex.Objetos.Reservas;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +43,72 @@ public class EnvioTest extends PedidoBase {
         assertEquals(Arrays.asList("1|E|1|Empanada carne|1200.0|1.0||0", "1|E|10|Agua sin gas|1500.0|1.0||0"), items());
         assertEquals("1", valorServidor("select estado from mesas where nombre = '1'"));
         assertEquals("1", valorServidor("select listagg(distinct mozo) from items"));
+    }
+
+    @Test
+    public void unPedidoEncoladoMientrasOtroViajaTambienSeEnvia() throws Exception {
+        CountDownLatch retenida = new CountDownLatch(1);
+        CountDownLatch soltar = new CountDownLatch(1);
+        HttpServer relevo = relevo(retenida, soltar);
+        Configuracion.saveSetting("IPSERVER", "127.0.0.1:" + relevo.getAddress().getPort());
+        SeleccionaRubroYPlato a = abrirMesa("3");
+        agregar(a, "Entradas", "Provoleta");
+        enviar(a);
+        volverAlPlano();
+        esperar("comanda de la mesa 3 retenida", () -> retenida.getCount() == 0);
+        a = reabrirMesa("4");
+        agregar(a, "Entradas", "Empanada");
+        enviar(a);
+        soltar.countDown();
+        volverAlPlano();
+        esperar("ambos pedidos en el servidor", () -> Globals.ventas.stream().allMatch(v -> v.sent) && itemsSinFalla().size() == 2);
+        assertEquals(Arrays.asList("3|E|2|Provoleta|4500.0|1.0||0", "4|E|1|Empanada carne|1200.0|1.0||0"), items());
+        sqlServidor("update mesas set estado = 2 where nombre = '4'");
+        esperar("estado de la mesa 4 en el plano", () -> shadowOf(boton(vista(plano.get(), R.id.plano_ly), "4")
+                .getBackground()).getCreatedFromResId() == R.drawable.mesadyellow);
+        relevo.stop(0);
+    }
+
+    /** A loopback relay to the server stand-in that holds the first COMANDA until soltar opens. */
+    private HttpServer relevo(CountDownLatch retenida, CountDownLatch soltar) throws IOException {
+        HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        h.setExecutor(Executors.newCachedThreadPool());
+        h.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().equals("/rmi/COMANDA") && retenida.getCount() > 0) {
+                retenida.countDown();
+                try {
+                    soltar.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + servidor.puerto() + ex.getRequestURI()).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            for (String k : new String[]{"Content-Type", "X-Version-Code"}) {
+                if (ex.getRequestHeaders().containsKey(k)) c.setRequestProperty(k, ex.getRequestHeaders().getFirst(k));
+            }
+            byte[] cuerpo = ex.getRequestBody().readAllBytes();
+            if (cuerpo.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(cuerpo);
+            }
+            int codigo = c.getResponseCode();
+            InputStream in = codigo >= 400 ? c.getErrorStream() : c.getInputStream();
+            byte[] r = in == null ? new byte[0] : in.readAllBytes();
+            ex.sendResponseHeaders(codigo, r.length == 0 ? -1 : r.length);
+            ex.getResponseBody().write(r);
+            ex.close();
+        });
+        h.start();
+        return h;
+    }
+
+    private List<String> itemsSinFalla() {
+        try {
+            return items();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test

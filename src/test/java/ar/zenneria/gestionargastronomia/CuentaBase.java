@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -52,19 +51,6 @@ abstract class CuentaBase extends PruebaBase {
     protected MesaGUI mesaEnPlano(String mesa) {
         ((LinearLayout) vista(plano.get(), R.id.salonesPH)).getChildAt(0).performClick();
         return mesa((RelativeLayout) vista(plano.get(), R.id.plano_ly), mesa);
-    }
-
-    protected static MesaGUI mesa(RelativeLayout plano, String mesa) {
-        for (int i = 0; i < plano.getChildCount(); i++) {
-            MesaGUI b = (MesaGUI) plano.getChildAt(i);
-            if (b.getText().toString().equals(mesa)) return b;
-        }
-        throw new AssertionError("mesa " + mesa + " no esta en el plano");
-    }
-
-    /** The drawable resource the table's background was made from. */
-    protected static int fondo(View mesa) {
-        return shadowOf(mesa.getBackground()).getCreatedFromResId();
     }
 
     /** Taps the table on the plan and launches the order screen it opens. */

@@ -2,7 +2,6 @@ package ar.zenneria.gestionargastronomia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -64,8 +63,7 @@ public class EnvioTest extends PedidoBase {
         esperar("ambos pedidos en el servidor", () -> Globals.ventas.stream().allMatch(v -> v.sent) && itemsSinFalla().size() == 2);
         assertEquals(Arrays.asList("3|E|2|Provoleta|4500.0|1.0||0", "4|E|1|Empanada carne|1200.0|1.0||0"), items());
         sqlServidor("update mesas set estado = 2 where nombre = '4'");
-        esperar("estado de la mesa 4 en el plano", () -> shadowOf(boton(vista(plano.get(), R.id.plano_ly), "4")
-                .getBackground()).getCreatedFromResId() == R.drawable.mesadyellow);
+        esperar("estado de la mesa 4 en el plano", () -> fondo(boton(vista(plano.get(), R.id.plano_ly), "4")) == R.drawable.mesadyellow);
         relevo.stop(0);
     }
 

@@ -1,7 +1,6 @@
 package ar.zenneria.gestionargastronomia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PlanoTest extends PruebaPlanoBase {
 
     private static int fondo(Plano p, String mesa) {
-        return shadowOf(conTexto(vista(p, R.id.plano_ly), mesa).getBackground()).getCreatedFromResId();
+        return fondo(conTexto(vista(p, R.id.plano_ly), mesa));
     }
 
     private static int luz(Plano p) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import ar.zenneria.gestionargastronomia.gui.MesaGUI;
 import ar.zenneria.gestionargastronomia.gui.Plano;
 import ar.zenneria.gestionargastronomia.process.RunnableTimed;
 
@@ -217,6 +218,20 @@ public abstract class PruebaBase {
         d.getButton(si ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         return m;
+    }
+
+    /** The table of that name among those the plan draws. */
+    protected static MesaGUI mesa(ViewGroup plano, String mesa) {
+        for (int i = 0; i < plano.getChildCount(); i++) {
+            MesaGUI b = (MesaGUI) plano.getChildAt(i);
+            if (b.getText().toString().equals(mesa)) return b;
+        }
+        throw new AssertionError("mesa " + mesa + " no esta en el plano");
+    }
+
+    /** The drawable resource the table's background was made from. */
+    protected static int fondo(View mesa) {
+        return shadowOf(mesa.getBackground()).getCreatedFromResId();
     }
 
     protected static <T extends View> T vista(Activity a, int id) {

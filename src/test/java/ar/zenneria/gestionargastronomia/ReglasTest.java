@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.view.ViewGroup;
@@ -84,13 +83,6 @@ public class ReglasTest extends PruebaBase {
         assertEquals(delServidor("select id, nombre from rubros order by id"), rubros);
     }
 
-    private static MesaGUI mesa(ViewGroup ly, String nombre) {
-        for (int i = 0; i < ly.getChildCount(); i++) {
-            if (((MesaGUI) ly.getChildAt(i)).getText().toString().equals(nombre)) return (MesaGUI) ly.getChildAt(i);
-        }
-        throw new AssertionError("sin mesa " + nombre);
-    }
-
     @Test
     public void elEstadoRemotoPintaLasMesasYTraeLaReserva() throws Exception {
         Plano plano = iniciarPlano();
@@ -102,8 +94,8 @@ public class ReglasTest extends PruebaBase {
         MesaGUI tres = mesa(ly, "3");
         MesaGUI cuatro = mesa(ly, "4");
         esperar("estado de las mesas", () -> tres.getCurrentTextColor() == 0xFFFFFFFF
-                && shadowOf(cuatro.getBackground()).getCreatedFromResId() == R.drawable.mesadyellow);
-        assertEquals(R.drawable.mesadblue, shadowOf(tres.getBackground()).getCreatedFromResId());
+                && fondo(cuatro) == R.drawable.mesadyellow);
+        assertEquals(R.drawable.mesadblue, fondo(tres));
         assertEquals(0xFF000000, cuatro.getCurrentTextColor());
 
         Mesa cinco = mesa(ly, "5").mesa;

@@ -96,6 +96,8 @@ DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClic
     }
 };
 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+// Back or a tap outside closes it with no answer, which also clears the flag.
+builder.setOnCancelListener(dialog -> Globals.isDialogShowing = false);
 builder.setMessage(_texto).setPositiveButton("Si", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
 }
 

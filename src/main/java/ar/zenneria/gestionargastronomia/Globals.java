@@ -160,7 +160,8 @@ public class Globals {
                             foregroundActivity = null;
                         }
                         appExited = true;
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 // The flag is read when the timer fires, so any pause not followed
@@ -168,6 +169,8 @@ public class Globals {
                                 if(appExited) {
                                     mozoNeedLogin = true;
                                 }
+                                // One check per pause: its thread ends here.
+                                timer.cancel();
                             }
                         }, 5 * 1000);
 
@@ -826,12 +829,13 @@ public class Globals {
             );
             Funciones.runOnMain(() -> {
                 Funciones.hideWait();
-                // Success is a reply containing COMANDA_OK; any other text is shown as is.
-                if(ret.contains("COMANDA_OK")) {
+                // Success is a reply containing COMANDA_OK; any other text is shown as is, and no
+                // reply at all as no connection.
+                if(ret != null && ret.contains("COMANDA_OK")) {
                     if(onCompleted != null) onCompleted.run();
                     Funciones.showToast("Mesa Transferida correctamente",activity);
                 } else {
-                    Funciones.msgbox(ret, activity);
+                    Funciones.msgbox(ret == null ? "Sin conexion, reintente" : ret, activity);
                 }
             });
         }).start();

@@ -60,13 +60,17 @@ public class ListViewHelpers {
     }
 
     /**
-     * Makes platos a copy of platosAdic in its current order. Any -35 rows that were skipped are
-     * no longer in the list. platos backs the adapter, so notifyDataSetChanged must follow.
+     * Rebuilds platos from platosAdic in its current order, each main item followed again by the
+     * -35 rows that came after it. platos backs the adapter, so notifyDataSetChanged must follow.
      */
     public void reapareceradicionales(){
+        ArrayList<Plato> anteriores = new ArrayList<Plato>(platos);
         platos.clear();
         for (Plato p:platosAdic) {
             platos.add(p);
+            for (int i = anteriores.indexOf(p) + 1; i < anteriores.size() && anteriores.get(i).getIdArticulo() == -35; i++) {
+                platos.add(anteriores.get(i));
+            }
         }
     }
     /**
@@ -243,15 +247,18 @@ public class ListViewHelpers {
                 @Override
                 public void onClick(View view) {
                     // platosAdic is rebuilt first so that getPosition() gives this row's slot
-                    // there. position indexes platos, not platosAdic. Example: with platos [A,
-                    // -35, B], tapping up on B swaps slots 1 and 0, giving [B, A].
+                    // there. position indexes platos, not platosAdic. Example: with platos [A, B,
+                    // -35, C], tapping up on C swaps slots 2 and 1, giving [A, C, B, -35].
                     agregarAdicionalesAplatos();
 
                     //Subir
                     int idx = platos.get(position).getPosition(); //Accede al plato que se ha apretado y no al de la imagen
-                    // newidx is not checked here; it relies on the up button being hidden on rows
-                    // 0 and 1.
+                    // Slot 0 never moves. The up button is hidden only by row, and a -35 row
+                    // before it can put slot 1 on row 2.
                     int newidx = idx - 1;
+                    if (newidx<1){
+                        return;
+                    }
                     Plato tmp = platosAdic.get(newidx);
                     platosAdic.set(newidx,platosAdic.get(idx));
                     platosAdic.set(idx,tmp);

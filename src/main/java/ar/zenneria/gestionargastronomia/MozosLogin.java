@@ -130,9 +130,10 @@ public class MozosLogin extends AppCompatActivity {
         cambiarVentana();
 
 
-        // Clears the chosen waiter and goes back to the grid; digits typed so far stay in PIN.
+        // Clears the chosen waiter and the digits typed so far, and goes back to the grid.
         bnosoyx.setOnClickListener(view ->{
             Globals.mozoActual = null;
+            PIN = "";loc_pin.setText("");
             cambiarVentana();
         });
     }

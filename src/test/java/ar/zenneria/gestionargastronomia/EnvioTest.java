@@ -125,7 +125,9 @@ public class EnvioTest extends PedidoBase {
         assertTrue(Globals.ventas.isEmpty());
         enviar(a);
         volverAlPlano();
-        esperarDialogo("MESA: 4", d);
+        AlertDialog otro = esperarDialogo("MESA: 4", d);
+        otro.cancel();
+        esperarDialogo("MESA: 4", otro);
         responder(false);
         assertTrue(Globals.ventas.isEmpty());
         assertEquals("0", valorServidor("select count(*) from items"));

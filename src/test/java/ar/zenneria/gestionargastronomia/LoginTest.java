@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import ar.zenneria.gestionargastronomia.gui.Plano;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +39,7 @@ public class LoginTest extends PruebaPlanoBase {
         assertFalse(login.isFinishing());
         assertTrue(Globals.mozoNeedLogin);
 
+        vista(login, R.id.button1).performClick();
         vista(login, R.id.bnosoyx).performClick();
         assertNull(Globals.mozoActual);
         assertEquals(View.VISIBLE, vista(login, R.id.mozos_ly).getVisibility());
@@ -52,8 +56,12 @@ public class LoginTest extends PruebaPlanoBase {
         entrar(otra, "Juan", "1234");
         assertTrue(otra.isFinishing());
 
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
         c.pause();
+        List<Thread> aviso = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        aviso.removeIf(t -> antes.contains(t) || !t.getName().startsWith("Timer-"));
         esperar("cinco segundos fuera", () -> Globals.mozoNeedLogin);
+        esperar("fin del hilo del aviso", () -> aviso.stream().noneMatch(Thread::isAlive));
         assertEquals(Collections.emptyList(), iniciadas());
         c.resume();
         MozosLogin vuelta = Robolectric.buildActivity(MozosLogin.class, siguiente(MozosLogin.class)).setup().get();

@@ -353,7 +353,7 @@ public class Mesa implements Serializable {
     
     @Override
     public String toString(){
-        // Requires id to be set; both constructors leave it null.
-        return id.toString();
+        // Both constructors leave id null, which gives "null".
+        return String.valueOf(id);
     }
 }

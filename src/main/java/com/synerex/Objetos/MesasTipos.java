@@ -134,8 +134,9 @@ public class MesasTipos {
     }
     /**
      * Sorts the caller's list in place by Asientos. It starts with the largest size, then adds an
-     * exact or Minimo–Maximo fit, or else another largest table. Example: sizes 4 and 6 asked for
-     * 10 give "6+4".
+     * exact or Minimo–Maximo fit, or else another table of the largest size left, the next smaller
+     * size once those are used up. Example: sizes 4 and 6 asked for 10 give "6+4", and for 4 give
+     * "6".
      */
     public static  String existeTipoMesaOptimos(int Asientos, List<MesasTipos> mesastipos)
     {
@@ -155,7 +156,7 @@ public class MesasTipos {
     	String result = String.valueOf(max);
     	Asientos = Asientos - max;
     	total=total-1;
-        do {
+        while((Asientos) > 0) {
         	MesasTipos t1 = existeTipoMesaOptimo(Asientos,mesastipos);
 
         	if ((t1)!=null)
@@ -167,7 +168,7 @@ public class MesasTipos {
         	else {
         	if (total <=0)
         	{
-        		j = j - 1;
+        		j = j + 1;
         		max = mesastipos.get(mesastipos.size()-j).Asientos;
         		total = mesastipos.get(mesastipos.size()-j).total;
         	}
@@ -177,7 +178,6 @@ public class MesasTipos {
         	total=total-1;
         	}
         }
-       while((Asientos) > 0);
        return result;
         
     }

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import anywheresoftware.b4a.objects.PanelWrapper;
 
 import ar.zenneria.gestionargastronomia.ar.zenneria.comandamovil.utiles.Utiles;
 import ar.zenneria.gestionargastronomia.db.Mesa;
@@ -16,15 +21,19 @@ import ar.zenneria.gestionargastronomia.db.Rubro;
 import ar.zenneria.gestionargastronomia.gui.MesaGUI;
 import ar.zenneria.gestionargastronomia.gui.Plano;
 
+import com.synerex.Objetos.MesasTipos;
+
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ReglasTest extends PruebaBase {
 
@@ -137,5 +146,69 @@ public class ReglasTest extends PruebaBase {
         assertArrayEquals(new String[] {"ObtenerCubiertos", "5", "2", "1", "", ""}, filas[0]);
         assertArrayEquals(new String[] {"E", "4", "1", "Milanesa", "", "7000.0"}, filas[1]);
         assertEquals(0, Utiles.parseReturn(null).length);
+    }
+
+    @Test
+    public void laCargaYElEstadoAceptanFilasConLasUltimasColumnasVacias() throws Exception {
+        for (String c : new String[] {"mesas alter column enpostre", "mesas alter column idnextreserva",
+                "ObservacionesGrupo alter column MINIMO", "ObservacionesOpciones alter column IdProductoStock",
+                "ObservacionesProductos alter column MOSTRAR"}) {
+            sqlServidor("alter table " + c + " set data type varchar(5)");
+        }
+        sqlServidor("update mesas set enpostre = '', idnextreserva = '' where id = 3");
+        sqlServidor("update ObservacionesGrupo set orden = 7, MINIMO = '' where id = 1");
+        sqlServidor("update ObservacionesOpciones set PY_Descripcion2 = '', IdProductoStock = '' where id = 1");
+        sqlServidor("update ObservacionesProductos set MOSTRAR = '' where id = 1");
+        Plano plano = iniciarPlano();
+        assertEquals(Arrays.asList("3|0|"), locales("select id, enpostre from mesas where id = 3"));
+        assertEquals(Arrays.asList("1|7|0|"), locales("select id, orden, MINIMO from ObservacionesGrupo where id = 1"));
+        assertEquals(Arrays.asList("1| |0|"), locales("select id, PY_Descripcion2, IdProductoStock from ObservacionesOpciones where id = 1"));
+        assertEquals(Arrays.asList("1|0|"), locales("select id, mostrar from ObservacionesProductos where id = 1"));
+
+        ((LinearLayout) vista(plano, R.id.salonesPH)).getChildAt(0).performClick();
+        sqlServidor("update mesas set estado = 2 where id = 3");
+        Globals.timerTasks[Globals.TIMER_PLANO].hurryUp();
+        MesaGUI tres = mesa(vista(plano, R.id.plano_ly), "3");
+        esperar("estado de la mesa 3", () -> fondo(tres) == R.drawable.mesadyellow);
+    }
+
+    @Test
+    public void lasMesasParaUnGrupoEmpiezanPorLaMayorYSiguenConLasMenores() {
+        assertEquals("6", MesasTipos.existeTipoMesaOptimos(4, tipos(4, 1, 6, 1)));
+        assertEquals("6+2+2", MesasTipos.existeTipoMesaOptimos(10, tipos(2, 5, 6, 1)));
+    }
+
+    /** Table sizes, each given as seats and count; a size fits only its own number of seats. */
+    private static List<MesasTipos> tipos(int... asientosYTotal) {
+        List<MesasTipos> r = new ArrayList<>();
+        for (int i = 0; i < asientosYTotal.length; i += 2) {
+            MesasTipos t = new MesasTipos();
+            t.setAsientos(asientosYTotal[i]);
+            t.setMinimo(asientosYTotal[i]);
+            t.setMaximo(asientosYTotal[i]);
+            t.setTotal(asientosYTotal[i + 1]);
+            r.add(t);
+        }
+        return r;
+    }
+
+    @Test
+    public void subirUnPlatoLlevaSusAdicionalesYElPrimeroNoSeMueve() {
+        assertEquals(Arrays.asList("A", "C", "B", "ad"), subir(3, "10:A", "20:B", "-35:ad", "30:C"));
+        assertEquals(Arrays.asList("A", "ad", "B", "C"), subir(2, "10:A", "-35:ad", "20:B", "30:C"));
+    }
+
+    /** Taps the up button of that row in a reorderable list of "key:name" dishes and gives the names. */
+    private static List<String> subir(int fila, String... platos) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FrameLayout panel = new FrameLayout(ctx);
+        ListViewHelpers lista = new ListViewHelpers(ctx);
+        lista.initialize(new PanelWrapper(panel));
+        for (String p : platos) lista.add(p.split(":")[0], p.split(":")[1], "");
+        ListView lv = (ListView) panel.getChildAt(0);
+        ((ViewGroup) lv.getAdapter().getView(fila, null, lv)).getChildAt(1).performClick();
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < lista.size(); i++) r.add(lista.get(i).getNombre());
+        return r;
     }
 }

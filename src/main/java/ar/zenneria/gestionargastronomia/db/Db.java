@@ -129,6 +129,7 @@ public class Db extends SQLiteOpenHelper {
 
         // moveToNext is true only if at least one matching table row exists.
         boolean existe = cursor.moveToNext();
+        cursor.close();
         cn.close();
         return existe;
     }

@@ -120,8 +120,8 @@ public class GruposObservaciones {
 
             // The regex escape splits on a literal pipe, since a bare "|" would be an empty
             // alternation. Replacing "||" turns an empty field into a space; for example, "5||1"
-            // splits into "5", " ", "1".
-            String [] valor = valores[x].replace("||", "| |").split("\\x7c");
+            // splits into "5", " ", "1". The limit -1 keeps empty fields at the row's end.
+            String [] valor = valores[x].replace("||", "| |").split("\\x7c", -1);
 
             // Lines with three or fewer fields, such as blank trailing lines, are skipped.
             if (valor.length > 3) {

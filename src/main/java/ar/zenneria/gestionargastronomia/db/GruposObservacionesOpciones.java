@@ -170,8 +170,8 @@ public class GruposObservacionesOpciones {
         for(int x = 2; x < valores.length; x++) {
 
             // Splits on a literal pipe. "||" becomes "| |", so an empty field arrives as a single
-            // space rather than an empty string.
-            String [] valor = valores[x].replace("||", "| |").split("\\x7c");
+            // space rather than an empty string; the limit -1 keeps empty fields at the row's end.
+            String [] valor = valores[x].replace("||", "| |").split("\\x7c", -1);
 
             // Lines with eight or fewer fields are skipped.
             if (valor.length > 8) {

@@ -139,8 +139,9 @@ public class GruposObservacionesProductos {
         // The first two lines of the response are not data rows and are skipped.
         for (int i = 2; i < rows.length; i++) {
             // Empty fields become a single space, so "5||7" becomes "5| |7". The split pattern
-            // matches a literal pipe; a bare | would be regex alternation.
-            String[] values = rows[i].replace("||", "| |").split("\\x7c");
+            // matches a literal pipe; a bare | would be regex alternation. The limit -1 keeps
+            // empty fields at the row's end.
+            String[] values = rows[i].replace("||", "| |").split("\\x7c", -1);
             if (values.length > 5) {
                 GruposObservacionesProductos go = new GruposObservacionesProductos();
                 go.setId(Funciones.cv_d(values[0]));

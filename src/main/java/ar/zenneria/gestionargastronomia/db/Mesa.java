@@ -204,8 +204,8 @@ public class Mesa {
         // The first two lines of the response are not data rows and are skipped.
         for (int i = 2; i < rows.length; i++) {
             // Empty fields become a single space, so "a||b" becomes "a| |b". The split pattern
-            // matches a literal pipe.
-            String[] values = rows[i].replace("||", "| |").split("\\x7c");
+            // matches a literal pipe, and the limit -1 keeps empty fields at the row's end.
+            String[] values = rows[i].replace("||", "| |").split("\\x7c", -1);
             if (values.length > 3) {
                 Mesa mesa = new Mesa();
                 mesa.setId(Funciones.cv_d(values[0]));
@@ -241,7 +241,7 @@ public class Mesa {
             return false;
         String[] rows = datos.split("\n");
         for (int i = 2; i < rows.length; i++) {
-            String[] values = rows[i].replace("||", "| |").split("\\x7c");
+            String[] values = rows[i].replace("||", "| |").split("\\x7c", -1);
             if (values.length > 1) {
                 Mesa mesa = getMesaById(Funciones.cv_d(values[0]), mesas);
                 if (mesa != null) {

@@ -62,7 +62,7 @@ public class Salones {
         String[] rows = datos.split("\n");
         // The first two lines of the response are not data rows and are skipped.
         for (int i = 2; i < rows.length; i++) {
-            String[] values = rows[i].replace("||", "| |").split("\\x7c");
+            String[] values = rows[i].replace("||", "| |").split("\\x7c", -1);
             if (values.length > 3) {
                 Salones salon = new Salones();
                 salon.setId(Funciones.cv_i(values[0]));

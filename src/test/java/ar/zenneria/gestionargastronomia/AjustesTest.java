@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,14 +21,11 @@ import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ForkJoinPool;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AjustesTest extends PruebaBase {
 
@@ -53,12 +49,8 @@ public class AjustesTest extends PruebaBase {
 
         ((TextView) vista(s, R.id.user)).setText("mozo");
         vista(s, R.id.button10).performClick();
-        assertTrue(ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(textos(d.getWindow().getDecorView()).toString().contains("Licence id"));
-        }
-        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Licence id"));
+        esperar("respuesta de probar", () -> "Licence id: null".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         String ip = "http://127.0.0.1:" + servidor.puerto() + "/";
         ((EditText) vista(s, R.id.eIP)).setText(ip);

@@ -10,6 +10,7 @@ import ar.zenneria.gestionargastronomia.gui.SeleccionaRubroYPlato;
 import ar.zenneria.gestionargastronomia.gui.TransferirMesa;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class TransferenciaTest extends CuentaBase {
@@ -43,5 +44,8 @@ public class TransferenciaTest extends CuentaBase {
         esperar("transferencia a la 3", b::isFinishing);
         assertEquals("0 0", valorServidor(MESA + "'2'"));
         assertEquals("1 4", valorServidor(MESA + "'3'"));
+
+        TransferirMesa.mesaOrigen = null;
+        assertTrue(Robolectric.buildActivity(TransferirMesa.class).setup().get().isFinishing());
     }
 }

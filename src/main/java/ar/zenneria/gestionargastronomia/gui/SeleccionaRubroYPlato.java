@@ -945,6 +945,8 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
                     try {
                         String _datos = rmi_client.ObtenerDetalleAdicion(Globals.datosenviar);
                         logObtenerDetalleAdicion("SeleccionaRubroYPlato/menu_ver_art", _datos);
+                        // No reply goes to the error message below.
+                        if (_datos == null) throw new Exception("Sin conexion, reintente");
                         Funciones.runOnMain(() -> {
                             Globals._datos=_datos;
                             Funciones.hideWait();
@@ -988,6 +990,8 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
                 t = new Thread(() -> {
                     try {
                         String _datos = rmi_client.ObtenerDetalleAdicion(Globals.datosenviar);
+                        // No reply goes to the error message below.
+                        if (_datos == null) throw new Exception("Sin conexion, reintente");
                         Funciones.runOnMain(() -> {
                             Globals._datos=_datos;
                             Funciones.hideWait();

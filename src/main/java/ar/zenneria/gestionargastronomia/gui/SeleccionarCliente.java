@@ -100,7 +100,11 @@ public class SeleccionarCliente extends AppCompatActivity {
                 }
                 // A null DAO result is shown as an empty list, with the empty view visible.
                 final List<Cliente> finalData = data == null ? new ArrayList<>() : data;
-                Funciones.runOnMain(() -> adapter.setItems(finalData, emptyView));
+                // Only the answer for the text now in the box is shown, as queries may end out of
+                // order.
+                Funciones.runOnMain(() -> {
+                    if (query.equals(searchInput.getText().toString())) adapter.setItems(finalData, emptyView);
+                });
             } catch (Exception e) {
                 Funciones.runOnMain(() -> {
                     adapter.setItems(new ArrayList<>(), emptyView);

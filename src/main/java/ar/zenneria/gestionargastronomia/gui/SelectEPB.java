@@ -374,6 +374,8 @@ public class SelectEPB extends AppCompatActivity implements NavigationView.OnNav
 				Thread t = new Thread(() -> {
 					try {
 						String _datos = rmi_client.ObtenerDetalleAdicion(Globals.datosenviar);
+						// No reply goes to the error message below.
+						if (_datos == null) throw new Exception("Sin conexion, reintente");
 						Funciones.runOnMain(() -> {
 							// Stored before PedirCuenta is started.
 							Globals._datos = _datos;
@@ -426,6 +428,8 @@ public class SelectEPB extends AppCompatActivity implements NavigationView.OnNav
 					try {
 						String _datos = rmi_client.ObtenerDetalleAdicion(Globals.datosenviar);
 						logObtenerDetalleAdicion("SelectEPB/menu_ver_art", _datos);
+						// No reply goes to the error message below.
+						if (_datos == null) throw new Exception("Sin conexion, reintente");
 						Funciones.runOnMain(() -> {
 							Globals._datos = _datos;
 							Funciones.hideWait();

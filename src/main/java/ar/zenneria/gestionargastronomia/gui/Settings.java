@@ -123,7 +123,8 @@ public class Settings extends Activity {
         probar =(Button)findViewById(R.id.button10);
         probar.setOnClickListener((v)->{
             URLConsumerBridge br = new URLConsumerBridge();
-            // The login runs off the UI thread. If it throws, the future completes with null.
+            // The login runs off the UI thread. If it throws, the future completes with null, and
+            // the answer is shown on the UI thread.
             CompletableFuture.supplyAsync(()->{
                 try {
                     return br.doLogin(user.getText().toString(), password.getText().toString());
@@ -132,7 +133,7 @@ public class Settings extends Activity {
                 }
                 return null;
             }).thenAccept((ret)->{
-                Funciones.msgbox("Licence id: " + ret.toString(), activity);
+                Funciones.runOnMain(() -> Funciones.msgbox("Licence id: " + ret, activity));
             });
 
         });

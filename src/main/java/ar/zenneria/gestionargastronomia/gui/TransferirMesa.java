@@ -66,13 +66,28 @@ public class TransferirMesa extends AppCompatActivity {
         updateSalones = () -> {
             cargarSalones();
         };
-        // mesaOrigen must have been set by show() before this activity starts.
+        // mesaOrigen is set by show() before this activity starts. A screen that Android rebuilds
+        // after ending the process has none, and closes.
+        if (mesaOrigen == null) {
+            finish();
+            return;
+        }
         lblTransferirA.setText("Transferir la mesa " + mesaOrigen.getNombre() + " a:");
         setSalon(mesaOrigen.getIdsalon());
 
         btnCancelar.setOnClickListener((view) -> {
             finish();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields let go of this screen once it is gone.
+        if (activity == this) {
+            activity = null;
+            updateSalones = null;
+        }
     }
 
     void setSalon(int idsalon) {

@@ -2,6 +2,7 @@ package ar.zenneria.gestionargastronomia.gui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,8 @@ public class adicionados_lyAdapter extends BaseAdapter {
             ly.setBackgroundColor(Colors.RGB(201, 80, 0));
         } else {
             btnX.setVisibility(View.VISIBLE);
+            // A recycled row may still have the orange background.
+            ly.setBackgroundColor(Color.TRANSPARENT);
         }
 
         cant.setOnClickListener((view) -> {

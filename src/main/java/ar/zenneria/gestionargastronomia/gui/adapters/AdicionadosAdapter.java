@@ -150,6 +150,9 @@ public class AdicionadosAdapter extends RecyclerView.Adapter<AdicionadosAdapter.
             holder.cant.setEnabled(false);
             holder.handleView.setVisibility(View.INVISIBLE);
             holder.ly.setBackgroundColor(Color.parseColor("#ffffba"));
+            // A recycled holder may keep the options listener of an unlocked row.
+            holder.textView.setOnClickListener(null);
+            holder.tobservaciones.setOnClickListener(null);
         } else {
             holder.cant.setEnabled(true);
             holder.btnX.setVisibility(View.VISIBLE);

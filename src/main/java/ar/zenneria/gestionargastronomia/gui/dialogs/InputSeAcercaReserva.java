@@ -97,8 +97,11 @@ public class InputSeAcercaReserva extends DialogFragment {
         });
 
         confirma.setOnClickListener(v -> {
-            // Unlike anula, this does not set a reservation on Globals.venta before sending the
+            // As anula, this sets the table's reservation on Globals.venta before sending the
             // command.
+            Reservas r = new Reservas();
+            r.setId(mesa.idReserva);
+            Globals.venta.setReserva(r);
             Globals.comandar(null, getActivity(), Reservas.COM_CONFIRMAR_RESERVA);
             dismiss();
             if (onCompleted != null) onCompleted.run();

@@ -101,7 +101,10 @@ public class InputTransfiereMesaAMesa extends DialogFragment {
         confirma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sends the confirm command without setting a reservation on Globals.venta.
+                // Sends the confirm command with the table's idReserva on Globals.venta, as anula.
+                Reservas r = new Reservas();
+                r.setId(mesa.idReserva);
+                Globals.venta.setReserva(r);
                 Globals.comandar(null, getActivity(), Reservas.COM_CONFIRMAR_RESERVA);
 
                 // Dismiss runs before onCompleted, as in the other buttons.

@@ -60,6 +60,9 @@ public class OpcionesTest extends PedidoBase {
         esperar("pedido en el servidor", () -> Globals.ventas.stream().allMatch(v -> v.sent));
         assertEquals(Arrays.asList("3|E|5|Bife chorizo|9500.0|1.0|a punto, Chimichurri, Ensalada, Criolla|0",
                 "3|E|-35|ad. Papas fritas|900.0|1.0||5", "3|E|-35|------------|0.0|1.0||5"), items());
+
+        ObservacionesPlatos.producto = null;
+        assertTrue(Robolectric.buildActivity(ObservacionesPlatos.class).setup().get().isFinishing());
     }
 
     @Test

@@ -45,6 +45,12 @@ public class ObservacionesPlatos extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         activity = this;
         super.onCreate(savedInstanceState);
+        // The caller sets producto before this activity starts. A screen that Android rebuilds
+        // after ending the process has none, and closes.
+        if (producto == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.lista_personalizaciones_bloque);
 
         obs1 = (LinearLayout) findViewById(R.id.gobs1);
@@ -65,7 +71,6 @@ public class ObservacionesPlatos extends Activity {
         eliminar = (Button) findViewById(R.id.eliminar);
         opcion_texto = (EditText) findViewById(R.id.opcion_texto);
 
-        // A null producto throws here.
         opcion_texto.setText(producto.getObservaciones());
 
         observaciones = Observacion.getObservacionesGrupos(Globals.context, producto.getIdArticulo());

@@ -51,6 +51,12 @@ public class TransferirMesa extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // show() sets mesaOrigen before this activity starts. A screen that Android rebuilds after
+        // ending the process has none, and closes.
+        if (mesaOrigen == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.plano_ly_transferir);
         activity = this;
         mesas = new ArrayList<>();
@@ -66,12 +72,7 @@ public class TransferirMesa extends AppCompatActivity {
         updateSalones = () -> {
             cargarSalones();
         };
-        // mesaOrigen is set by show() before this activity starts. A screen that Android rebuilds
-        // after ending the process has none, and closes.
-        if (mesaOrigen == null) {
-            finish();
-            return;
-        }
+        // mesaOrigen must have been set by show() before this activity starts.
         lblTransferirA.setText("Transferir la mesa " + mesaOrigen.getNombre() + " a:");
         setSalon(mesaOrigen.getIdsalon());
 

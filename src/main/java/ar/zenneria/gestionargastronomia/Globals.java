@@ -538,10 +538,11 @@ public class Globals {
                     datosRubros = Rubro.getRubros(datos);
                     Funciones.runOnMain(() -> {
                         Funciones.hideWait();
+                        // The plan is redrawn from the tables just read.
+                        Globals.mesas = Mesa.getMesas();
                         if (Plano.updateSalones != null) {
                             Plano.updateSalones.run();
                         }
-                        Globals.mesas = Mesa.getMesas();
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         if (Globals.mozoNeedLogin && Globals.mozoConPin) {
                             MozosLogin.show(activity);
@@ -558,6 +559,9 @@ public class Globals {
                     Funciones.runOnMain(() -> {
                         Funciones.hideWait();
                         Globals.mesas = Mesa.getMesas();
+                        if (Plano.updateSalones != null) {
+                            Plano.updateSalones.run();
+                        }
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         Globals.loadingDataFromServer = false;
                         if(onFinish != null) {onFinish.run();}
@@ -752,6 +756,8 @@ public class Globals {
         Globals.venta.sending = false;
         Globals.venta.sent = false;
         Globals.venta.corrigiendo = false;
+        // A corrected venta was in error; its old error must not come back while it is resent.
+        Globals.venta.enError = false;
         Globals.venta.setTimestamp(new Date().getTime());
         // This only queues the venta; the timer thread sends it. onSucess runs right away on the
         // caller's thread.

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +26,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import multiserver.rmi_client;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EnvioTest extends PedidoBase {
@@ -123,8 +127,17 @@ public class EnvioTest extends PedidoBase {
         a = lanzarOrden(siguiente(plano.get(), SeleccionaRubroYPlato.class));
         assertEquals(Arrays.asList("1 Empanada carne 1200"), lineas(a));
         assertTrue(Globals.ventas.isEmpty());
+        ServerSocket libre = new ServerSocket(0);
+        libre.close();
+        Configuracion.IPSERVER = "127.0.0.1:" + libre.getLocalPort();
         enviar(a);
+        AlertDialog confirmacion = ShadowAlertDialog.getLatestAlertDialog();
         volverAlPlano();
+        esperar("reenvio sin servidor", () -> !rmi_client.connected);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(confirmacion, ShadowAlertDialog.getLatestAlertDialog());
+        Configuracion.IPSERVER = "127.0.0.1:" + servidor.puerto();
         AlertDialog otro = esperarDialogo("MESA: 4", d);
         otro.cancel();
         esperarDialogo("MESA: 4", otro);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +52,7 @@ public class Productos86Test extends PruebaBase {
     @Test
     public void laPantalla86ListaSondeaYSeDesactivaSinElEndpoint() throws Exception {
         Plano plano = iniciarPlano();
+        ((LinearLayout) vista(plano, R.id.salonesPH)).getChildAt(0).performClick();
         NavigationView nav = vista(plano, R.id.navigationView);
         nav.getMenu().performIdentifierAction(R.id.menu_86, 0);
         Intent i = shadowOf(plano).getNextStartedActivity();
@@ -66,6 +68,9 @@ public class Productos86Test extends PruebaBase {
         Globals.timerTasks[Globals.TIMER_86].hurryUp();
         esperar("el sondeo nota el cambio", () -> texto(R.string.productos_86_refetched).equals(ShadowToast.getTextOfLatestToast())
                 && !Globals.loadingDataFromServer);
+        sqlServidor("update mesas set estado = 2 where id = 3");
+        Globals.timerTasks[Globals.TIMER_PLANO].hurryUp();
+        esperar("el plano sigue el estado tras la recarga", () -> fondo(mesa(vista(plano, R.id.plano_ly), "3")) == R.drawable.mesadyellow);
 
         detenerApp();
         prepararApp();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import ar.zenneria.gestionargastronomia.gui.ObservacionesPlatos;
 import ar.zenneria.gestionargastronomia.gui.Plano;
 import ar.zenneria.gestionargastronomia.gui.SeleccionaRubroYPlato;
 import ar.zenneria.gestionargastronomia.gui.SelectEPB;
@@ -21,7 +22,7 @@ public class TresBloquesTest extends PruebaMesa {
         Plano p = plano(false);
         tocarMesa("7");
         ActivityController<SelectEPB> epb = lanzar(p, SelectEPB.class);
-        String[][] bloques = {{"Entradas", "Empanada"}, {"Principales", "Milanesa"}, {"Bebidas", "Agua"}};
+        String[][] bloques = {{"Entradas", "Empanada", "Provoleta"}, {"Principales", "Milanesa"}, {"Bebidas", "Agua"}};
         int[] ids = {R.id.iEntradas, R.id.iPrincipales, R.id.iBebidas};
         for (int i = 0; i < 3; i++) {
             vista(epb.get(), ids[i]).performClick();
@@ -29,13 +30,22 @@ public class TresBloquesTest extends PruebaMesa {
             ActivityController<SeleccionaRubroYPlato> o = lanzar(epb.get(), SeleccionaRubroYPlato.class);
             assertEquals(bloques[i][0], ((TextView) vista(o.get(), R.id.caption)).getText().toString());
             celda(vista(o.get(), R.id.rubros_ly), bloques[i][0]);
-            celda(vista(o.get(), R.id.gplatos_ly), bloques[i][1]);
+            for (int j = 1; j < bloques[i].length; j++) celda(vista(o.get(), R.id.gplatos_ly), bloques[i][j]);
             vista(o.get(), R.id.bmesa).performClick();
             o.pause().stop().destroy();
             epb.resume();
             RecyclerView lista = vista(epb.get(), ids[i]).findViewById(R.id.adicionados_lv);
-            assertEquals(1, filas(lista).size());
+            assertEquals(bloques[i].length - 1, filas(lista).size());
         }
+        RecyclerView entradas = vista(epb.get(), R.id.iEntradas).findViewById(R.id.adicionados_lv);
+        filas(entradas).get(1).findViewById(R.id.lista_adicion).performClick();
+        epb.pause();
+        ActivityController<ObservacionesPlatos> op = lanzar(epb.get(), ObservacionesPlatos.class);
+        vista(op.get(), R.id.eliminar).performClick();
+        responder(true);
+        op.pause().stop().destroy();
+        epb.resume();
+        assertEquals(1, filas(entradas).size());
         vista(epb.get(), R.id.cingreso).performClick();
         responder(true);
         esperarServidor("select count(*) from items", "3");

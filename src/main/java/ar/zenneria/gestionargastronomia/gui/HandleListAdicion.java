@@ -67,6 +67,8 @@ public class HandleListAdicion {
         final AdicionadosAdapter adicionadosAdapter = new AdicionadosAdapter(activity,adicionados_lv, activity, lista, new Runnable() {
             @Override
             public void run() {
+                // The options screen deletes from Globals.EPoBactual, so it must be this block.
+                Globals.EPoBactual = lista;
                 Globals.showOpciones(Globals.position,lista, activity);
             }
         });

@@ -153,9 +153,11 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
 
         salonesPH=(LinearLayout)findViewById(R.id.salonesPH);
         cargarSalones();
-        // Static hook that lets other code rebuild the salon buttons.
+        // Static hook that lets other code rebuild the salon buttons, and the tables from
+        // Globals.mesas, whose objects a data load replaces.
         updateSalones=()->{
             cargarSalones();
+            cargar(cursalon);
         };
         setSalon(Salones.firstSalon());
 

@@ -225,9 +225,9 @@ public class Globals {
         mozoConPin = Configuracion.getSetting("mozos","0").equals("1");
 
 
-        // Slot 0 is TIMER_86. The interval is counted in seconds, 300 being 5 minutes.
-        timerTasks[0] = new RunnableTimed(Globals::poll86Timer, BACKGROUND_86_INTERVAL_SECONDS);
-        timerTasks[0].hurryUp();
+        // The interval is counted in seconds, 300 being 5 minutes.
+        timerTasks[TIMER_86] = new RunnableTimed(Globals::poll86Timer, BACKGROUND_86_INTERVAL_SECONDS);
+        timerTasks[TIMER_86].hurryUp();
         final Thread thread = new Thread() {
             @Override
             public void run() {

@@ -211,7 +211,7 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
     }
 
     void startTimer(){
-        Globals.timerTasks[1] = new RunnableTimed(() -> {
+        Globals.timerTasks[Globals.TIMER_PLANO] = new RunnableTimed(() -> {
             // Ticks arriving while the screen is paused do nothing, since onPause clears
             // mIsRunning.
             if(!mIsRunning) return;
@@ -263,7 +263,7 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
         }, 5);
 
         // hurryUp is also called from cargar when a plan is rebuilt.
-        Globals.timerTasks[1].hurryUp();
+        Globals.timerTasks[Globals.TIMER_PLANO].hurryUp();
 
     }
 
@@ -295,7 +295,7 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
     };
     void cargar(int salon) {
 
-        if(Globals.timerTasks[1]!=null) Globals.timerTasks[1].hurryUp();
+        if(Globals.timerTasks[Globals.TIMER_PLANO]!=null) Globals.timerTasks[Globals.TIMER_PLANO].hurryUp();
         float maxy=0;
         float maxx=0;
         boolean vertical = Configuracion.getSetting("sPVertical", "0").equals("1");

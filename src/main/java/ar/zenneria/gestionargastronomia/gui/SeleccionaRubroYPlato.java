@@ -329,9 +329,9 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
 
         hideItem();
 
-        // Timer slot 3 of Globals.timerTasks. Ticks are ignored while the activity is paused. The
+        // Ticks are ignored while the activity is paused. The
         // work is posted to the main looper because it touches views and the adapter.
-        Globals.timerTasks[3] = new RunnableTimed(()->{
+        Globals.timerTasks[Globals.TIMER_VENTA] = new RunnableTimed(()->{
             if (!isRunning) return;
             Handler mainHandler = new Handler(Globals.context.getMainLooper());
             Runnable myRunnable = () -> {

@@ -170,10 +170,10 @@ public class SelectEPB extends AppCompatActivity implements NavigationView.OnNav
 		bcliente.setOnClickListener(v -> SeleccionarCliente.show(activity));
 		bmenu.setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
 		hideItem();
-		// Timer slot 2 is overwritten each time this screen is created. isRunning limits it to the
+		// This timer slot is overwritten each time this screen is created. isRunning limits it to the
 		// resumed state, and the view changes are posted to the main looper because the timer does
 		// not run on it.
-		Globals.timerTasks[2]=new RunnableTimed(() -> {
+		Globals.timerTasks[Globals.TIMER_EPB]=new RunnableTimed(() -> {
 			if (!isRunning) {
 				return;
 			}

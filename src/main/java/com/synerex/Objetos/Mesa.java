@@ -1,9 +1,9 @@
 package com.synerex.Objetos;
 
 import com.j256.ormlite.field.DatabaseField;
-import com.j256.ormlite.field.types.SerializedList;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -50,7 +50,7 @@ public class Mesa implements Serializable {
     @DatabaseField
     public Date created, modified;
     
-    public SerializedList<RangoOcupacion> ocupacion;
+    public ArrayList<RangoOcupacion> ocupacion;
     
     @DatabaseField
     public Integer minPersonas, maxPersonas,  optPersonas;
@@ -79,9 +79,9 @@ public class Mesa implements Serializable {
     }
 
     /**
-     * The getter returns a List, but the setter only accepts a SerializedList.
+     * The getter returns a List, but the setter only accepts an ArrayList.
      */
-    public void setOcupacion(SerializedList<RangoOcupacion> ocupacion) {
+    public void setOcupacion(ArrayList<RangoOcupacion> ocupacion) {
         this.ocupacion = ocupacion;
     }
     public void setId(Long id) {
@@ -211,7 +211,7 @@ public class Mesa implements Serializable {
         this.estado = 0;
         this.created = new Date();
         this.modified = new Date();
-        this.ocupacion = new SerializedList<>();
+        this.ocupacion = new ArrayList<>();
     }
     
     /**
@@ -226,7 +226,7 @@ public class Mesa implements Serializable {
         this.estado = 0;
         this.created = new Date();
         this.modified = new Date();
-        this.ocupacion = new SerializedList<>();
+        this.ocupacion = new ArrayList<>();
     }
 
     

@@ -161,17 +161,17 @@ public class ListViewHelpers {
             final Plato plato = super.getItem(position);
 
             final LinearLayout listLayout=new LinearLayout(mcontext);
-            LinearLayout hbox = new LinearLayout(mcontext);
-            hbox.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout vbox = new LinearLayout(mcontext);
+            vbox.setOrientation(LinearLayout.VERTICAL);
             listLayout.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.WRAP_CONTENT,
                     AbsListView.LayoutParams.WRAP_CONTENT));
             TextView listText = new TextView(mcontext);
-            hbox.setLayoutParams(new ViewGroup.LayoutParams(
+            vbox.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            hbox.setMinimumHeight(40);
-            hbox.setGravity(Gravity.CENTER_VERTICAL);
+            vbox.setMinimumHeight(40);
+            vbox.setGravity(Gravity.CENTER_VERTICAL);
             listText.setGravity(Gravity.CENTER_VERTICAL);
 
             Button btnSubir = new Button(mcontext);
@@ -186,8 +186,8 @@ public class ListViewHelpers {
             listText.setPadding(7,0,0,0);
             listText.setTextSize(21);
             listText.setTextColor(Color.WHITE);
-            hbox.addView(listText);
-            listLayout.addView(hbox);
+            vbox.addView(listText);
+            listLayout.addView(vbox);
             listLayout.addView(btnSubir);
             listLayout.addView(btnBajar);
             // Up is hidden on rows 0 and 1, and down on row 0 and the last row, so row 0 never
@@ -216,7 +216,7 @@ public class ListViewHelpers {
             if (!plato.getObservaciones().isEmpty()){
                 TextView txtObservaciones = new TextView((mcontext));
                 txtObservaciones.setPadding(7,0,0,0);
-                hbox.addView(txtObservaciones);
+                vbox.addView(txtObservaciones);
                 txtObservaciones.setText(plato.getObservaciones());
             }
 

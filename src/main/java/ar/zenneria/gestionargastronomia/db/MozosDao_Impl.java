@@ -180,7 +180,7 @@ public final class MozosDao_Impl implements MozosDao {
   }
 
   @Override
-  public void insert(final Mozos mozos) {
+  public void insert(final Mozos mozo) {
     // This throws if called inside a suspending transaction, because every method here blocks the
     // calling thread.
     __db.assertNotSuspendingTransaction();
@@ -188,7 +188,7 @@ public final class MozosDao_Impl implements MozosDao {
     // rolled back and the exception reaches the caller.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMozos.insert(mozos);
+      __insertionAdapterOfMozos.insert(mozo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -211,13 +211,13 @@ public final class MozosDao_Impl implements MozosDao {
   }
 
   @Override
-  public void delete(final Mozos mozoss) {
+  public void delete(final Mozos mozo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // handle returns the number of rows removed, but it is discarded here. The caller cannot
       // tell whether anything was deleted.
-      __deletionAdapterOfMozos.handle(mozoss);
+      __deletionAdapterOfMozos.handle(mozo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -393,10 +393,10 @@ public final class MozosDao_Impl implements MozosDao {
   }
 
   @Override
-  public List<Mozos> loadAllByIds(final int[] mozossIds) {
+  public List<Mozos> loadAllByIds(final int[] ids) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM mozos WHERE id IN (");
-    final int _inputSize = mozossIds.length;
+    final int _inputSize = ids.length;
     // One placeholder is added per array element. For {4, 9, 12} this gives "id IN (?,?,?)", with
     // 4, 9 and 12 bound to arguments 1, 2 and 3. An empty array gives "IN ()", which SQLite
     // accepts and which matches no row. A null array throws NullPointerException when its length
@@ -411,7 +411,7 @@ public final class MozosDao_Impl implements MozosDao {
     int _argIndex = 1;
     // A duplicate id in the array still matches its row only once. With no ORDER BY, rows come
     // back in no promised order, not necessarily the order of the array.
-    for (int _item : mozossIds) {
+    for (int _item : ids) {
       _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }

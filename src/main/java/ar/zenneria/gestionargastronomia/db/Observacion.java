@@ -129,8 +129,8 @@ public class Observacion {
         ObservacionGrupoGUI observacionGrupoGUI;
         String[] idProd = {String.valueOf(idproducto)};
         long idgrupo = 0, idgrupoa = 0;
-        double mminimo = 0;
         double mmaximo = 0;
+        double mminimo = 0;
         boolean moverride = false;
         boolean mescantidad = false;
         boolean mmostrar = false;
@@ -156,7 +156,7 @@ public class Observacion {
                 observacionGrupoGUI.observaciones = observaciones;
                 // Name, limits and flags come from the last row read for the group. All rows of a
                 // group share one ObservacionesProductos row.
-                observacionGrupoGUI.observacionesProductos = new GruposObservacionesProductos(mminimo, mmaximo, moverride, mescantidad, mmostrar);
+                observacionGrupoGUI.observacionesProductos = new GruposObservacionesProductos(mmaximo, mminimo, moverride, mescantidad, mmostrar);
                 observacionesGrupos.add(observacionGrupoGUI);
                 observaciones = new ArrayList<>();
                 idgrupoa = idgrupo;
@@ -170,8 +170,8 @@ public class Observacion {
             observacion.setValorizado(cursor.getInt(2)!=0);
             observaciones.add(observacion);
             nombreGrupo = cursor.getString(3);
-            mminimo  = cursor.getDouble(6);
-            mmaximo  = cursor.getDouble(7);
+            mmaximo  = cursor.getDouble(6);
+            mminimo  = cursor.getDouble(7);
             moverride = cursor.getInt(8) == 1;
             mescantidad = cursor.getInt(9) == 1;
             mmostrar = cursor.getInt(10) == 1;
@@ -183,7 +183,7 @@ public class Observacion {
             observacionGrupoGUI.idgrupo = idgrupo;
             observacionGrupoGUI.nombre = nombreGrupo;
             observacionGrupoGUI.observaciones = observaciones;
-            observacionGrupoGUI.observacionesProductos = new GruposObservacionesProductos(mminimo, mmaximo, moverride, mescantidad, mmostrar);
+            observacionGrupoGUI.observacionesProductos = new GruposObservacionesProductos(mmaximo, mminimo, moverride, mescantidad, mmostrar);
             observacionesGrupos.add(observacionGrupoGUI);
         }
         cursor.close();

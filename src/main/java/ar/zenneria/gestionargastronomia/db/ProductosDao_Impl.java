@@ -134,12 +134,12 @@ public final class ProductosDao_Impl implements ProductosDao {
   }
 
   @Override
-  public void delete(final Producto productos) {
+  public void delete(final Producto producto) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // A Producto with no matching row changes nothing and throws nothing.
-      __deletionAdapterOfProducto.handle(productos);
+      __deletionAdapterOfProducto.handle(producto);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -25,8 +25,7 @@ public class Configuracion {
 	 * Call this before getSetting or saveSetting, since both build the file path from datadir.
 	 */
 	public static void loadconfig(Activity activity){
-		final Activity applicationActivity = activity;
-		datadir = applicationActivity.getFilesDir().toString();
+		datadir = activity.getFilesDir().toString();
 		System.out.println("Datadir = " + datadir);
 		
 		IPSERVER = getSetting("IPSERVER", "");

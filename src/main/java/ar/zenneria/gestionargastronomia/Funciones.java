@@ -40,7 +40,6 @@ public static Object getObject() {
 
 // Splits the text on "|" using Chr(254) as an intermediate separator
 public static Object _bsplit(BA _ba, String _strin) throws Exception {
-new Object();
 String _pline = _strin;
 // Regex.Split takes a pattern in which "|" means alternation, so each pipe is swapped for Chr(254)
 // before splitting.

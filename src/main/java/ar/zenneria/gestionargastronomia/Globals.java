@@ -430,8 +430,7 @@ public class Globals {
     }
 
     public static void getRemoteSettings() throws Exception {
-        String zqry = "Select * from registry";
-        String[] result = NetRecordset.getRecordset(zqry,20).split("\n");
+        String[] result = NetRecordset.getRecordset("Select * from registry",20).split("\n");
         for(String s: result) {
             String[] line = s.split("\\|");
             // Each row is split on "|" and needs at least three fields. Field 1 becomes the key
@@ -527,8 +526,8 @@ public class Globals {
                     goo.cargarDatosRemotosEnDb(context);
                     GruposObservacionesProductos gop =new GruposObservacionesProductos();
                     gop.cargarDatosRemotosEnDb(context);
-                    Mesa mesas = new Mesa();
-                    mesas.cargarDatosRemotosEnDb(context);
+                    Mesa mesa = new Mesa();
+                    mesa.cargarDatosRemotosEnDb(context);
                     Salones salones = new Salones();
                     salones.cargarDatosRemotosEnDb(context);
                     String datos = rmi_client.frmRubros();

@@ -324,13 +324,13 @@ public class Plato  {
      * descomponerKeyYLlenarCampos reads back only the first field.
      */
     public String getUKey() {
-        return String.valueOf(Plato.this.idArticulo)+"|"+
+        return String.valueOf(this.idArticulo)+"|"+
                 Funciones.allanarStringParaEnvio(this.getNombreComanda())+"|"+
-                String.valueOf(Plato.this.precio)+"|"+
-                String.valueOf(Plato.this.cantidad)+"|"+
-                String.valueOf(Plato.this.idCategoria)+"|"+
+                String.valueOf(this.precio)+"|"+
+                String.valueOf(this.cantidad)+"|"+
+                String.valueOf(this.idCategoria)+"|"+
                 Funciones.allanarStringParaEnvio(this.Observaciones+Observacion.getObservacionesToString(adicionales))+"|"+
-                String.valueOf(Plato.this.idArticuloPrincipal)+"|"+
+                String.valueOf(this.idArticuloPrincipal)+"|"+
                 String.valueOf(idAdicional);
     }
     /**

@@ -175,14 +175,13 @@ public class PedirCuenta extends AppCompatActivity  {
                     }catch(Exception ignored){}
                 }
                 final java.util.List<String> finalList=toAdd;
-                final boolean finalLegacy=legacyLanding;
                 Funciones.runOnMain(new Runnable(){
                     @Override public void run(){
                         Funciones.hideWait();
                         // Cleared on every load, so a refresh replaces the list instead of
                         // appending to it.
                         printersAdapter.clear();
-                        if(finalLegacy){
+                        if(legacyLanding){
                             printersAdapter.notifyDataSetChanged();
                             spPrintersTicket.setVisibility(android.view.View.GONE);
                             btnRefreshPrintersTicket.setVisibility(android.view.View.GONE);
@@ -282,14 +281,13 @@ public class PedirCuenta extends AppCompatActivity  {
             // vanishing.
             String l=linea[i].replace("||","| |");
             String[] col=l.split("\\|");
-            // col[6] is read below, so lines with seven or fewer columns are skipped. Columns
+            // col[6] is read below, so lines with six or fewer columns are skipped. Columns
             // used: 2 quantity, 3 name, 4 price, 6 observations, and 9 as the display name when
             // present.
             if(col.length>6){
                 Plato plato=new Plato();
                 plato.setCantidad(Funciones.cv_d(col[2]));
-                String baseName=col[3];
-                String displayName=baseName;
+                String displayName=col[3];
                 if(col.length>9){
                     displayName=col[9];
                 }

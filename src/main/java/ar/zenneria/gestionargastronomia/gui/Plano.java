@@ -307,7 +307,6 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
         if(spacingPct<40) spacingPct = 40;
         if(spacingPct>150) spacingPct = 150;
         float spacingScale = spacingPct / 100f;
-        new ar.zenneria.gestionargastronomia.db.Mesa();
         List<ar.zenneria.gestionargastronomia.db.Mesa> mesas = Globals.mesas;
         // this.mesas holds the table widgets, while the local mesas is the shared data list; only
         // the widget list is cleared.

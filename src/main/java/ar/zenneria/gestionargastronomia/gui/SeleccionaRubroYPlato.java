@@ -191,7 +191,6 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
         bmesa = findViewById(R.id.bmesa);
         bmenu = findViewById(R.id.bmenu);
         bmozo = findViewById(R.id.bmozo);
-        cingreso = findViewById(R.id.cingreso);
         bcliente = findViewById(R.id.bcliente);
         tcubiertos = findViewById(R.id.tcubiertos);
         clienteSection = findViewById(R.id.client_section);
@@ -452,10 +451,9 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
             Button btn = comensalesContainer.findViewById(COMENSALES_BUTTON_IDS[i]);
             if (btn == null) continue;
             final String code = COMENSALES_CODES[i];
-            final Button current = btn;
-            current.setOnClickListener(v -> toggleComensalSelection(current, code));
-            updateComensalButtonState(current, false);
-            comensalButtons.add(current);
+            btn.setOnClickListener(v -> toggleComensalSelection(btn, code));
+            updateComensalButtonState(btn, false);
+            comensalButtons.add(btn);
         }
     }
 
@@ -735,8 +733,7 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
             button.setTag(rubro);
 
             button.setOnClickListener(view -> {
-                Button b = (Button) view;
-                Rubro r = (Rubro) b.getTag();
+                Rubro r = (Rubro) view.getTag();
                 Globals._rubroseleccionado = String.valueOf(r.getId()).replace(".0", "");
                 cargaProductos(r.getId());
             });
@@ -811,9 +808,8 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
             if (plato.getPrecio()==0) button.setText(plato.getNombre());
             else button.setText(plato.getNombre()+"\n$ "+ Funciones.fn(plato.getPrecio()));
             button.setTag(plato);
-            button.setOnClickListener(view_b -> {
-                Button b = (Button) view_b;
-                Plato p = (Plato) b.getTag();
+            button.setOnClickListener(view -> {
+                Plato p = (Plato) view.getTag();
 
                 // When seats are being identified, an item cannot be added without a seat.
                 if (identifyComensales && selectedComensales.isEmpty()) {

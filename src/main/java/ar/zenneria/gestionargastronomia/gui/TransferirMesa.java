@@ -151,7 +151,6 @@ public class TransferirMesa extends AppCompatActivity {
         if (basePct > 150) basePct = 150;
         // For example, 150% gives a factor of 1.5, which spreads the tables further apart.
         final float factor = basePct / 100f; // alejar más cuando >1
-        Mesa mesa = new Mesa();
         List<Mesa> mesas = Globals.mesas;
         this.mesas.clear();
         plano_ly.removeAllViews();
@@ -160,14 +159,14 @@ public class TransferirMesa extends AppCompatActivity {
         final int mesaWidthPx = Funciones.getPixelsFromDPs(this, 52);
         final int mesaHeightPx = Funciones.getPixelsFromDPs(this, 40);
         final int margenLibrePx = Funciones.getPixelsFromDPs(this, 8);
-        for (Mesa mesa2 : mesas) {
-            if (mesa2.getIdsalon() == salon) {
+        for (Mesa mesa : mesas) {
+            if (mesa.getIdsalon() == salon) {
                 final MesaGUI b = (MesaGUI) LayoutInflater.from(this).inflate(R.layout.mesa, plano_ly, false);
-                b.setText(mesa2.getNombre());
-                b.mesa = mesa2;
+                b.setText(mesa.getNombre());
+                b.mesa = mesa;
                 // Scale coordinates so higher sizes push further
-                int baseX = mesa2.getX() / 13;
-                int baseY = mesa2.getY() / 13;
+                int baseX = mesa.getX() / 13;
+                int baseY = mesa.getY() / 13;
                 int targetX = Math.round(baseX * factor);
                 int targetY = Math.round(baseY * factor);
                 // Vertical mode swaps the axes: stored Y becomes screen X.

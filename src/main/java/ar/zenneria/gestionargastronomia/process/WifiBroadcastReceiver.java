@@ -62,11 +62,8 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
             mySubnetMask = obtenerMascaraReal(wim);
             ssid = "SSID: "   + info.getSSID() + "\n";
 
-            String valip = myIPAddr;
-            String vsubnet = mySubnetMask;
-
-            ssid = ssid + "IP: "   + valip + "\n";
-            ssid = ssid + "MASK: " + vsubnet + "\n";
+            ssid = ssid + "IP: "   + myIPAddr + "\n";
+            ssid = ssid + "MASK: " + mySubnetMask + "\n";
 
             ssid = ssid + "SPEED: "   + info.getLinkSpeed() + "\n";
             ssid = ssid + "RSSI: "   + info.getRssi() + "\n";

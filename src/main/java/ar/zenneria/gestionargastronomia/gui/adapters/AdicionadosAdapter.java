@@ -95,7 +95,6 @@ public class AdicionadosAdapter extends RecyclerView.Adapter<AdicionadosAdapter.
         this.adicionados_ly = adicionados_ly;
         this.activity = _activity;
         this.lista = lista;
-        this.touchHelper = touchHelper;
         mContext = c;
     }
 
@@ -106,12 +105,7 @@ public class AdicionadosAdapter extends RecyclerView.Adapter<AdicionadosAdapter.
         LinearLayout ly = (LinearLayout) LayoutInflater.from(mContext)
                 .inflate(R.layout.adiciones_item_view, parent, false);
 
-        return new AdicionadosAdapter.ViewHolder(ly) {
-            @Override
-            public String toString() {
-                return super.toString();
-            }
-        };
+        return new ViewHolder(ly);
     }
 
     @Override

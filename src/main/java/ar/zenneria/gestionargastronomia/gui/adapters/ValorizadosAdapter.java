@@ -36,12 +36,7 @@ public class ValorizadosAdapter extends RecyclerView.Adapter<ValorizadosAdapter.
         LinearLayout ly = (LinearLayout) LayoutInflater.from(mContext)
                 .inflate(R.layout.adapter_valorizados, parent, false);
 
-        return new ValorizadosAdapter.ViewHolder(ly) {
-            @Override
-            public String toString() {
-                return super.toString();
-            }
-        };
+        return new ViewHolder(ly);
     }
 
     @Override

@@ -68,27 +68,27 @@ public class MozosLogin extends AppCompatActivity {
 
         setContentView(R.layout.activity_mozos_login);
 
-        mozos_ly = (GridView) findViewById(R.id.mozos_ly);
-        loc_nro  = (TextView) findViewById(R.id.nro);
-        loc_pin  = (TextView) findViewById(R.id.pin);
+        mozos_ly = findViewById(R.id.mozos_ly);
+        loc_nro  = findViewById(R.id.nro);
+        loc_pin  = findViewById(R.id.pin);
 
-        cancelar  = (Button) findViewById(R.id.cancelar);
-        button0   = (Button) findViewById(R.id.button0);
-        button1   = (Button) findViewById(R.id.button1);
-        button2   = (Button) findViewById(R.id.button2);
-        button3   = (Button) findViewById(R.id.button3);
-        button4   = (Button) findViewById(R.id.button4);
-        button5   = (Button) findViewById(R.id.button5);
-        button6   = (Button) findViewById(R.id.button6);
-        button7   = (Button) findViewById(R.id.button7);
-        button8   = (Button) findViewById(R.id.button8);
-        button9   = (Button) findViewById(R.id.button9);
-        baceptar  = (Button) findViewById(R.id.baceptar);
+        cancelar  = findViewById(R.id.cancelar);
+        button0   = findViewById(R.id.button0);
+        button1   = findViewById(R.id.button1);
+        button2   = findViewById(R.id.button2);
+        button3   = findViewById(R.id.button3);
+        button4   = findViewById(R.id.button4);
+        button5   = findViewById(R.id.button5);
+        button6   = findViewById(R.id.button6);
+        button7   = findViewById(R.id.button7);
+        button8   = findViewById(R.id.button8);
+        button9   = findViewById(R.id.button9);
+        baceptar  = findViewById(R.id.baceptar);
 
-        mozosLoginCheck  = (LinearLayout) findViewById(R.id.mozosLoginCheck);
-        bnosoyx  = (Button) findViewById(R.id.bnosoyx);
-        nombreMozo  = (TextView) findViewById(R.id.mozonombre);
-        nroMozo  = (TextView) findViewById(R.id.mozonro);
+        mozosLoginCheck  = findViewById(R.id.mozosLoginCheck);
+        bnosoyx  = findViewById(R.id.bnosoyx);
+        nombreMozo  = findViewById(R.id.mozonombre);
+        nroMozo  = findViewById(R.id.mozonro);
 
         // Each digit appends its button text to PIN and shows one asterisk per digit, e.g. "***"
         // after three taps. The screen closes as soon as PIN equals the waiter's PIN, without
@@ -189,8 +189,8 @@ public class MozosLogin extends AppCompatActivity {
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.button_mozos, parent, false);
-            TextView nro = (TextView)   view.findViewById(R.id.mozonro);
-            TextView nombre = (TextView) view.findViewById(R.id.mozonombre);
+            TextView nro = view.findViewById(R.id.mozonro);
+            TextView nombre = view.findViewById(R.id.mozonombre);
             Mozos mozo =  mozos.get(position);
             nro.setText(String.valueOf(mozo.getNumero()));
             nombre.setText(mozo.getNombres());

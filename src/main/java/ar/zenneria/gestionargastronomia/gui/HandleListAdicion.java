@@ -33,10 +33,10 @@ public class HandleListAdicion {
 
         this.activity = activity;
 
-        this.caption = ((TextView) pantalla.findViewById(R.id.caption));
+        this.caption = pantalla.findViewById(R.id.caption);
         this.caption.setText(caption);
-        this.adicionados_lv = (RecyclerView) pantalla.findViewById(R.id.adicionados_lv);
-        this.emptyspace = (LinearLayout) pantalla.findViewById(R.id.emptyspace);
+        this.adicionados_lv = pantalla.findViewById(R.id.adicionados_lv);
+        this.emptyspace = pantalla.findViewById(R.id.emptyspace);
 
         adicionados_lv.setBackgroundColor(color);
         emptyspace.setBackgroundColor(color);

@@ -20,9 +20,9 @@ public class LogViewer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_viewer);
 
-        actualizar = (Button) findViewById(R.id.actualizar);
-        salir = (Button) findViewById(R.id.salir);
-        editText = (EditText) findViewById(R.id.editText);
+        actualizar = findViewById(R.id.actualizar);
+        salir = findViewById(R.id.salir);
+        editText = findViewById(R.id.editText);
 
         actualizar.setOnClickListener(view -> cargar());
         salir.setOnClickListener(view -> finish());

@@ -53,23 +53,23 @@ public class ObservacionesPlatos extends Activity {
         }
         setContentView(R.layout.lista_personalizaciones_bloque);
 
-        obs1 = (LinearLayout) findViewById(R.id.gobs1);
-        obs2 = (LinearLayout) findViewById(R.id.gobs2);
-        obs3 = (LinearLayout) findViewById(R.id.gobs3);
-        obs4 = (LinearLayout) findViewById(R.id.gobs4);
-        titulo1 = (TextView) obs1.findViewById(R.id.titulo);
-        titulo2 = (TextView) obs2.findViewById(R.id.titulo);
-        titulo3 = (TextView) obs3.findViewById(R.id.titulo);
-        titulo4 = (TextView) obs4.findViewById(R.id.titulo);
-        opciones1 = (ListView) obs1.findViewById(R.id.opciones);
-        opciones2 = (ListView) obs2.findViewById(R.id.opciones);
-        opciones3 = (ListView) obs3.findViewById(R.id.opciones);
-        opciones4 = (ListView) obs4.findViewById(R.id.opciones);
-        cancelar = (Button) findViewById(R.id.cancelar);
-        aceptar = (Button) findViewById(R.id.aceptar);
-        separador = (Button) findViewById(R.id.separador);
-        eliminar = (Button) findViewById(R.id.eliminar);
-        opcion_texto = (EditText) findViewById(R.id.opcion_texto);
+        obs1 = findViewById(R.id.gobs1);
+        obs2 = findViewById(R.id.gobs2);
+        obs3 = findViewById(R.id.gobs3);
+        obs4 = findViewById(R.id.gobs4);
+        titulo1 = obs1.findViewById(R.id.titulo);
+        titulo2 = obs2.findViewById(R.id.titulo);
+        titulo3 = obs3.findViewById(R.id.titulo);
+        titulo4 = obs4.findViewById(R.id.titulo);
+        opciones1 = obs1.findViewById(R.id.opciones);
+        opciones2 = obs2.findViewById(R.id.opciones);
+        opciones3 = obs3.findViewById(R.id.opciones);
+        opciones4 = obs4.findViewById(R.id.opciones);
+        cancelar = findViewById(R.id.cancelar);
+        aceptar = findViewById(R.id.aceptar);
+        separador = findViewById(R.id.separador);
+        eliminar = findViewById(R.id.eliminar);
+        opcion_texto = findViewById(R.id.opcion_texto);
 
         opcion_texto.setText(producto.getObservaciones());
 
@@ -294,8 +294,8 @@ public class ObservacionesPlatos extends Activity {
                 ly = (LinearLayout) convertView;
             }
 
-            CheckBox checkBox = (CheckBox) ly.findViewById(R.id.checkBox);
-            TextView price = (TextView) ly.findViewById(R.id.price);
+            CheckBox checkBox = ly.findViewById(R.id.checkBox);
+            TextView price = ly.findViewById(R.id.price);
             checkBox.setText(observacion.getNombre());
             checkBox.setChecked(observacion.getQty() == 0 ? false : true);
             // A price that is null or exactly 0 is hidden.
@@ -361,11 +361,11 @@ public class ObservacionesPlatos extends Activity {
                 ly = (LinearLayout) convertView;
             }
 
-            TextView qty = (TextView) ly.findViewById(R.id.qty);
-            Button btnAdd = (Button) ly.findViewById(R.id.btnAdd);
-            Button btnRemove = (Button) ly.findViewById(R.id.btnRemove);
-            TextView detail = (TextView) ly.findViewById(R.id.detail);
-            TextView price = (TextView) ly.findViewById(R.id.price);
+            TextView qty = ly.findViewById(R.id.qty);
+            Button btnAdd = ly.findViewById(R.id.btnAdd);
+            Button btnRemove = ly.findViewById(R.id.btnRemove);
+            TextView detail = ly.findViewById(R.id.detail);
+            TextView price = ly.findViewById(R.id.price);
             detail.setText(observacion.getNombre());
             qty.setText(Funciones.fn(observacion.getQty()));
             if (observacion.getPrecio() == null || observacion.getPrecio().doubleValue() == 0.0) {

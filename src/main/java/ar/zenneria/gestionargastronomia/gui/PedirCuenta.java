@@ -57,13 +57,13 @@ public class PedirCuenta extends AppCompatActivity  {
         List<Plato> platos=cargarDatos(Globals._datos);
         activity=this;
         setContentView(R.layout.activity_pedir_cuenta);
-        btnCancelar=(ImageButton)findViewById(R.id.btnCancelar);
-        btnPrefactura=(Button)findViewById(R.id.btnPrefactura);
-        btnETicket=(Button)findViewById(R.id.btnETicket);
-        adicionados_lv=(RecyclerView)findViewById(R.id.adicionados_lv);
-        txtTotal=(TextView)findViewById(R.id.txtTotal);
-        spPrintersTicket=(Spinner)findViewById(R.id.spPrintersTicket);
-        btnRefreshPrintersTicket=(Button)findViewById(R.id.btnRefreshPrintersTicket);
+        btnCancelar=findViewById(R.id.btnCancelar);
+        btnPrefactura=findViewById(R.id.btnPrefactura);
+        btnETicket=findViewById(R.id.btnETicket);
+        adicionados_lv=findViewById(R.id.adicionados_lv);
+        txtTotal=findViewById(R.id.txtTotal);
+        spPrintersTicket=findViewById(R.id.spPrintersTicket);
+        btnRefreshPrintersTicket=findViewById(R.id.btnRefreshPrintersTicket);
 
         printersAdapter=new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new java.util.ArrayList<String>());
         printersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -79,7 +79,7 @@ public class PedirCuenta extends AppCompatActivity  {
         mLayoutManager = new LinearLayoutManager(this);
         adicionados_lv.setLayoutManager(mLayoutManager);
         adicionados_lv.setAdapter(adicionadosAdapter);
-        caption=(TextView)findViewById(R.id.caption);
+        caption=findViewById(R.id.caption);
         caption.setText(getIntent().getExtras().getString("title"));
         boolean mostrarImprimir=getIntent().getExtras().getBoolean("imprimir");
         btnPrefactura.setVisibility(mostrarImprimir?View.VISIBLE:View.INVISIBLE);

@@ -132,26 +132,26 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
+        NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
 
 
 
 
 
-        plano_ly=(RelativeLayout)findViewById(R.id.plano_ly);
-        istatus=(ImageView) findViewById(R.id.istatus);
-        bmenu=(Button)findViewById(R.id.bmenu);
+        plano_ly=findViewById(R.id.plano_ly);
+        istatus=findViewById(R.id.istatus);
+        bmenu=findViewById(R.id.bmenu);
 
         upperBar=findViewById(R.id.upperBar);
         bottomBar=findViewById(R.id.bottomBar);
-        estadoenvio=(TextView)findViewById(R.id.estadoenvio);
+        estadoenvio=findViewById(R.id.estadoenvio);
 
 
 
         bmenu.setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
 
-        salonesPH=(LinearLayout)findViewById(R.id.salonesPH);
+        salonesPH=findViewById(R.id.salonesPH);
         cargarSalones();
         // Static hook that lets other code rebuild the salon buttons, and the tables from
         // Globals.mesas, whose objects a data load replaces.

@@ -80,11 +80,11 @@ public class SelectEPB extends AppCompatActivity implements NavigationView.OnNav
 		toggle.syncState();
 		NavigationView navigationView = findViewById(R.id.navigationView);
 		navigationView.setNavigationItemSelectedListener(this);
-		lvE=(LinearLayout) findViewById(R.id.iEntradas);
-		lvP=(LinearLayout)findViewById(R.id.iPrincipales);
-		lvB=(LinearLayout)findViewById(R.id.iBebidas);
-		cingreso=(Button)findViewById(R.id.cingreso);
-		cancelar=(Button)findViewById(R.id.cancelar);
+		lvE=findViewById(R.id.iEntradas);
+		lvP=findViewById(R.id.iPrincipales);
+		lvB=findViewById(R.id.iBebidas);
+		cingreso=findViewById(R.id.cingreso);
+		cancelar=findViewById(R.id.cancelar);
 		bmesa = findViewById(R.id.bmesa);
 		bmenu = findViewById(R.id.bmenu);
 		bmozo = findViewById(R.id.bmozo);

@@ -56,21 +56,21 @@ public class Settings extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        eIP = (EditText) findViewById(R.id.eIP);
+        eIP = findViewById(R.id.eIP);
         sTresBloques = findViewById(R.id.sTresBloques);
         sSize = findViewById(R.id.sSize);
-        baceptar = (Button)findViewById(R.id.baceptar);
-        sPVertical = (Switch) findViewById(R.id.sPVertical);
-        tvSizeValue = (TextView) findViewById(R.id.tvSizeValue);
-        sConfirmarComandar = (Switch) findViewById(R.id.sConfirmarComandar);
-        remoteLog = (Switch) findViewById(R.id.remoteLog);
-        sHideRubros = (Switch) findViewById(R.id.sHideRubros);
-        sIdentifyCommensals = (Switch) findViewById(R.id.sIdentifyCommensals);
+        baceptar = findViewById(R.id.baceptar);
+        sPVertical = findViewById(R.id.sPVertical);
+        tvSizeValue = findViewById(R.id.tvSizeValue);
+        sConfirmarComandar = findViewById(R.id.sConfirmarComandar);
+        remoteLog = findViewById(R.id.remoteLog);
+        sHideRubros = findViewById(R.id.sHideRubros);
+        sIdentifyCommensals = findViewById(R.id.sIdentifyCommensals);
         useBridge = (Switch) findViewById(R.id.useBridge);
         user = (EditText) findViewById(R.id.user);
         password = (EditText) findViewById(R.id.password);
-        spPrinters = (Spinner) findViewById(R.id.spPrinters);
-        btnRefreshPrinters = (Button) findViewById(R.id.btnRefreshPrinters);
+        spPrinters = findViewById(R.id.spPrinters);
+        btnRefreshPrinters = findViewById(R.id.btnRefreshPrinters);
 
         activity = this;
 

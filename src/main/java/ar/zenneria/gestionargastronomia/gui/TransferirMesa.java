@@ -60,13 +60,13 @@ public class TransferirMesa extends AppCompatActivity {
         setContentView(R.layout.plano_ly_transferir);
         activity = this;
         mesas = new ArrayList<>();
-        lblTransferirA = (TextView) findViewById(R.id.lblTransferirA);
-        plano_ly = (RelativeLayout) findViewById(R.id.plano_ly);
-        istatus = (ImageView) findViewById(R.id.istatus);
-        upperBar = (LinearLayout) findViewById(R.id.upperBar);
-        bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-        salonesPH = (LinearLayout) findViewById(R.id.salonesPH);
-        btnCancelar = (Button) findViewById(R.id.btnCancelar);
+        lblTransferirA = findViewById(R.id.lblTransferirA);
+        plano_ly = findViewById(R.id.plano_ly);
+        istatus = findViewById(R.id.istatus);
+        upperBar = findViewById(R.id.upperBar);
+        bottomBar = findViewById(R.id.bottomBar);
+        salonesPH = findViewById(R.id.salonesPH);
+        btnCancelar = findViewById(R.id.btnCancelar);
         cargarSalones();
 
         updateSalones = () -> {

@@ -69,11 +69,11 @@ public class adicionados_lyAdapter extends BaseAdapter {
 
         final Plato plato = lista.get(position);
 
-        final TextView textView = (TextView) ly.findViewById(R.id.lista_adicion);
-        final Button cant = (Button) ly.findViewById(R.id.lista_cant);
-        final Button btnX = (Button) ly.findViewById(R.id.lista_btnX);
-        final TextView precio = (TextView) ly.findViewById(R.id.lista_precio);
-        final TextView tobservaciones = (TextView) ly.findViewById(R.id.lista_obs);
+        final TextView textView = ly.findViewById(R.id.lista_adicion);
+        final Button cant = ly.findViewById(R.id.lista_cant);
+        final Button btnX = ly.findViewById(R.id.lista_btnX);
+        final TextView precio = ly.findViewById(R.id.lista_precio);
+        final TextView tobservaciones = ly.findViewById(R.id.lista_obs);
 
         textView.setText(plato.getNombre());
         // The row shows the line total, unit price times quantity.

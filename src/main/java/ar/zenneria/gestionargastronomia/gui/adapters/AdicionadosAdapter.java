@@ -324,8 +324,8 @@ public class AdicionadosAdapter extends RecyclerView.Adapter<AdicionadosAdapter.
             btnX = ly.findViewById(R.id.lista_btnX);
             precio = ly.findViewById(R.id.lista_precio);
             tobservaciones = ly.findViewById(R.id.lista_obs);
-            valorizados = (RecyclerView) ly.findViewById(R.id.valorizados);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
+            valorizados = ly.findViewById(R.id.valorizados);
+            handleView = itemView.findViewById(R.id.handle);
 
         }
     }

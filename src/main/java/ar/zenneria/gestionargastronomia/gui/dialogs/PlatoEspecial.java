@@ -59,10 +59,10 @@ public class PlatoEspecial extends DialogFragment {
 
 
 
-        tnombre = (TextView) view.findViewById(R.id.nombre);
-        tprecio = (TextView) view.findViewById(R.id.precio);
-        aceptar = (Button) view.findViewById(R.id.aceptar);
-        cancelar = (Button) view.findViewById(R.id.cancelar);
+        tnombre = view.findViewById(R.id.nombre);
+        tprecio = view.findViewById(R.id.precio);
+        aceptar = view.findViewById(R.id.aceptar);
+        cancelar = view.findViewById(R.id.cancelar);
 
         // Cancelling skips onCompleted and leaves nombre and precio with their previous values.
         cancelar.setOnClickListener(new View.OnClickListener() {

@@ -454,9 +454,9 @@ public class Globals {
         String sanitized = raw == null ? "" : raw.trim();
         List<Cliente> clientes = new ArrayList<>();
         if (!sanitized.isEmpty() && !sanitized.equalsIgnoreCase("Error")) {
-            org.json.JSONArray array = new org.json.JSONArray(sanitized);
+            JSONArray array = new JSONArray(sanitized);
             for (int i = 0; i < array.length(); i++) {
-                org.json.JSONObject obj = array.getJSONObject(i);
+                JSONObject obj = array.getJSONObject(i);
                 Cliente cliente = new Cliente();
                 cliente.setId(obj.optLong("id"));
                 cliente.setNombres(obj.optString("nombres", ""));

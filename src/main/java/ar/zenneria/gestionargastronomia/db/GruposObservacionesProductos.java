@@ -20,8 +20,8 @@ public class GruposObservacionesProductos {
     double productosId;
     double observacionesGrupoId;
     int estado;
-    java.util.Date created;
-    java.util.Date modified;
+    Date created;
+    Date modified;
     double maximo;
     boolean override;
     double minimo;

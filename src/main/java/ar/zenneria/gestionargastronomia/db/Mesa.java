@@ -22,8 +22,8 @@ public class Mesa {
     int tipo;
     String nombre;
     double ultimomozo;
-    java.util.Date created;
-    java.util.Date modified;
+    Date created;
+    Date modified;
     int x;
     int y;
     int forma;
@@ -32,7 +32,7 @@ public class Mesa {
     int ancho;
     int enpostre;
     String nombreCliente;
-    java.util.Date horaNextReserva;
+    Date horaNextReserva;
     Date hora;
     /**
      * Set only by getEstadoMesasRemoto, like nombreCliente and horaNextReserva. None of them is

@@ -65,7 +65,7 @@ public class PedirCuenta extends AppCompatActivity  {
         spPrintersTicket=findViewById(R.id.spPrintersTicket);
         btnRefreshPrintersTicket=findViewById(R.id.btnRefreshPrintersTicket);
 
-        printersAdapter=new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new java.util.ArrayList<String>());
+        printersAdapter=new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
         printersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spPrintersTicket.setAdapter(printersAdapter);
         savedPrinterAtOpen=Configuracion.getSetting("PRINTER","");
@@ -166,7 +166,7 @@ public class PedirCuenta extends AppCompatActivity  {
                 // with "Error" and unparsable JSON all leave the list empty, which keeps the
                 // e-ticket button disabled.
                 boolean legacyLanding = Globals.isLegacyLandingResponse(raw);
-                java.util.List<String> toAdd = new java.util.ArrayList<>();
+                List<String> toAdd = new ArrayList<>();
                 if(!legacyLanding && raw!=null){
                     try{
                         if(!raw.trim().isEmpty() && !raw.startsWith("Error")){
@@ -174,7 +174,7 @@ public class PedirCuenta extends AppCompatActivity  {
                         }
                     }catch(Exception ignored){}
                 }
-                final java.util.List<String> finalList=toAdd;
+                final List<String> finalList=toAdd;
                 Funciones.runOnMain(new Runnable(){
                     @Override public void run(){
                         Funciones.hideWait();
@@ -183,13 +183,13 @@ public class PedirCuenta extends AppCompatActivity  {
                         printersAdapter.clear();
                         if(legacyLanding){
                             printersAdapter.notifyDataSetChanged();
-                            spPrintersTicket.setVisibility(android.view.View.GONE);
-                            btnRefreshPrintersTicket.setVisibility(android.view.View.GONE);
+                            spPrintersTicket.setVisibility(View.GONE);
+                            btnRefreshPrintersTicket.setVisibility(View.GONE);
                             updateEticketEnabled();
                             return;
                         }
-                        spPrintersTicket.setVisibility(android.view.View.VISIBLE);
-                        btnRefreshPrintersTicket.setVisibility(android.view.View.VISIBLE);
+                        spPrintersTicket.setVisibility(View.VISIBLE);
+                        btnRefreshPrintersTicket.setVisibility(View.VISIBLE);
                         if(finalList!=null){ printersAdapter.addAll(finalList); }
                         printersAdapter.notifyDataSetChanged();
                         // Restores the printer saved when the screen opened; if that name is no
@@ -203,8 +203,8 @@ public class PedirCuenta extends AppCompatActivity  {
         t.start();
     }
 
-    private java.util.List<String> parsePrinters(String raw) throws Exception{
-        java.util.List<String> out=new java.util.ArrayList<>();
+    private List<String> parsePrinters(String raw) throws Exception{
+        List<String> out=new ArrayList<>();
         JSONArray ja=new JSONArray(raw);
         for(int i=0;i<ja.length();i++) out.add(String.valueOf(ja.get(i)));
         return out;
@@ -253,7 +253,7 @@ public class PedirCuenta extends AppCompatActivity  {
                         String lc=cleaned.toLowerCase();
                         if("ok".equals(lc) || "result ok".equals(lc) || "ok.".equals(lc)){
                             // Redirigir a Plano
-                            android.content.Intent i=new android.content.Intent(activity, ar.zenneria.gestionargastronomia.gui.Plano.class);
+                            android.content.Intent i=new android.content.Intent(activity, Plano.class);
                             // CLEAR_TOP with SINGLE_TOP goes back to an existing Plano, closing
                             // the activities above it instead of stacking a new copy.
                             i.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -337,7 +337,7 @@ public class PedirCuenta extends AppCompatActivity  {
         return findInList(Globals.venta.getBebidas(), uKey);
     }
 
-    private Plato findInList(java.util.List<Plato> platos, String uKey){
+    private Plato findInList(List<Plato> platos, String uKey){
         if(platos==null || platos.isEmpty()) return null;
         for(Plato plato:platos){
             // Null entries are skipped so a gap in a list does not stop the search.

@@ -75,7 +75,7 @@ public class SelectEPB extends AppCompatActivity implements NavigationView.OnNav
 		activity=this;
 		setContentView(R.layout.activity_adicion_epb);
 		drawer = findViewById(R.id.drawer_layout);
-		androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 		NavigationView navigationView = findViewById(R.id.navigationView);

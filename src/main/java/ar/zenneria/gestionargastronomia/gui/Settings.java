@@ -238,8 +238,8 @@ public class Settings extends Activity {
      * three are missing. Text that is not a JSON array is split on newlines, trimmed, and stripped
      * of blank lines: "A\n\nB " gives [A, B].
      */
-    private java.util.List<String> parsePrinters(String raw) throws Exception {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    private List<String> parsePrinters(String raw) throws Exception {
+        List<String> out = new ArrayList<>();
         if (raw == null) return out;
         try {
             // Caso 1: JSON array de strings o de objetos con campo name/printer/PrinterName

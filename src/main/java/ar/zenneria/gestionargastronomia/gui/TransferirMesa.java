@@ -154,7 +154,7 @@ public class TransferirMesa extends AppCompatActivity {
         List<Mesa> mesas = Globals.mesas;
         this.mesas.clear();
         plano_ly.removeAllViews();
-        java.util.List<RectF> placed = new java.util.ArrayList<>();
+        List<RectF> placed = new ArrayList<>();
         // tamaño aproximado del botón (en px)
         final int mesaWidthPx = Funciones.getPixelsFromDPs(this, 52);
         final int mesaHeightPx = Funciones.getPixelsFromDPs(this, 40);

@@ -100,7 +100,7 @@ public class adicionados_lyAdapter extends BaseAdapter {
             InputNumber.ask(activity, "Cantidad", () -> {
                 cant.setText(InputNumber.value);
                 plato.setCantidad(Double.parseDouble(InputNumber.value));
-                ((android.widget.BaseAdapter) adicionados_ly.getAdapter()).notifyDataSetChanged();
+                ((BaseAdapter) adicionados_ly.getAdapter()).notifyDataSetChanged();
             });
         });
 

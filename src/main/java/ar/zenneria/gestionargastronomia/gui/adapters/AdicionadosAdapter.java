@@ -215,7 +215,7 @@ public class AdicionadosAdapter extends RecyclerView.Adapter<AdicionadosAdapter.
         //endregion //** CANTIDAD //
 
         //region //** OPCIONES //
-        android.view.View.OnClickListener obscl = new android.view.View.OnClickListener() {
+        View.OnClickListener obscl = new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -246,10 +246,10 @@ public class AdicionadosAdapter extends RecyclerView.Adapter<AdicionadosAdapter.
         //endregion //** OPCIONES //
 
         //region //** DELETE //
-        android.view.View.OnClickListener ocl = new android.view.View.OnClickListener() {
+        View.OnClickListener ocl = new View.OnClickListener() {
 
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 Funciones.yesNoBox("Esta seguro?", new Runnable() {
                     @Override
                     public void run() {

@@ -2,6 +2,7 @@ package ar.zenneria.gestionargastronomia.gui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
@@ -229,13 +230,13 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
 
             Runnable myRunnable = () -> {
                 if (Globals.net_ok()) {
-                    istatus.setBackgroundColor(0xFF00FF00);
+                    istatus.setBackgroundColor(Color.GREEN);
                     Globals.checkUpdate(activity,()->{
                         cargar(cursalon);
                     });
 
                 } else {
-                    istatus.setBackgroundColor(0xFFFF0000);
+                    istatus.setBackgroundColor(Color.RED);
                 }
                 for(MesaGUI mesa: mesas){
                     // State 1 uses the blue drawable, state 2 the yellow one, and any other state
@@ -253,9 +254,9 @@ public class Plano extends AppCompatActivity implements NavigationView.OnNavigat
                     // Text turns white only for a state-1 table with enpostre 1. It is set again
                     // on every tick, so it reverts to black once either condition changes.
                     if(mesa.mesa.getEnpostre()==1 && mesa.mesa.getEstado()==1){
-                        mesa.setTextColor(0xFFFFFFFF);
+                        mesa.setTextColor(Color.WHITE);
                     }else {
-                        mesa.setTextColor(0xFF000000);
+                        mesa.setTextColor(Color.BLACK);
                     }
                 }
             };

@@ -606,11 +606,11 @@ public class SeleccionaRubroYPlato extends AppCompatActivity
     private void mesaColores(){
         switch (Globals.venta.getEstado()){
             case 0:
-                bmesa.setTextColor(Color.parseColor("#000000"));
-                bmesa.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                bmesa.setTextColor(Color.BLACK);
+                bmesa.setBackgroundColor(Color.WHITE);
                 break;
             case 1:
-                bmesa.setTextColor(Color.parseColor("#ffffff"));
+                bmesa.setTextColor(Color.WHITE);
                 bmesa.setBackgroundColor(Color.rgb(102,153,255));
                 break;
             case 2:

@@ -208,10 +208,10 @@ public class SelectEPB extends AppCompatActivity implements NavigationView.OnNav
 		// Status 0 and 1 set both colours; status 2 sets only the background; any other value
 		// leaves the button unchanged.
 		switch (Globals.venta.getEstado()){
-			case 0:bmesa.setTextColor(Color.parseColor("#000000"));
+			case 0:bmesa.setTextColor(Color.BLACK);
 				bmesa.setBackgroundColor(Color.WHITE);
 				break;
-			case 1: bmesa.setTextColor(Color.parseColor("#FFFFFF"));
+			case 1: bmesa.setTextColor(Color.WHITE);
 				bmesa.setBackgroundColor(Color.rgb(102,153,255));
 				break;
 			case 2:  bmesa.setBackgroundColor(Color.rgb(249, 209, 51));

@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * The Room database of AppDatabase, found by Room.databaseBuilder through its name. Written by hand,
  * since AppDatabase and its DAOs carry no Room annotations: the tables Producto, clientes and Mozos
- * are the ones the committed *Dao_Impl classes read and write, with the same columns and types
+ * are the ones the *Dao_Impl classes read and write, with the same columns and types
  * (primitive fields are NOT NULL, booleans INTEGER 0/1). Changing a table means changing its DAO,
  * the version and the identity hash together.
  */
